@@ -96,6 +96,7 @@ public class MainActivity extends ActivityGroup {
         // calls below have run.
         initViews(saveInstanceState);
         m_context = this;
+        m_application = (MyApplication) getApplication();
         SetMgr.Init(this);
         CMTool.Init(this);
         // IsLogin reads the token again instead of using this copy, so a login after startup is

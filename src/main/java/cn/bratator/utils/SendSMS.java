@@ -21,7 +21,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class SendSMS implements Callable<Object> {
-    private final String SERVICE_URL_WEBSERVICE = "http://203.0.113.1:8043/SendMsg.aspx";
+    private final String SERVICE_URL_WEBSERVICE = Cmd.SOAP_URL;
 
     private final String SERVICE_NS = "http://tempuri.org/";
 

@@ -45,7 +45,7 @@ import com.hanweb.android.complat.utils.SPUtils;
 import com.hanweb.android.complat.utils.ToastUtils;
 import com.hanweb.android.utils.RxBus;
 import com.hanweb.android.weexlib.HanwebWeex;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import java.util.UUID;
 

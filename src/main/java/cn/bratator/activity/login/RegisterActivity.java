@@ -27,7 +27,7 @@ import cn.bratator.view.VerifiSeekBar;
 
 import com.hanweb.android.utils.RxBus;
 import com.hanweb.android.weexlib.HanwebWeex;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import java.util.UUID;
 

@@ -40,7 +40,7 @@ import cn.bratator.view.pickview.view.TimePickerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;

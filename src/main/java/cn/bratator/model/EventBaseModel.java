@@ -1,0 +1,7 @@
+package cn.bratator.model;
+
+/**
+ * Base type of EventBus events.
+ */
+public class EventBaseModel {
+}

@@ -1,0 +1,7 @@
+package cn.bratator.model.bean;
+
+/**
+ * Audio content of a chat message.
+ */
+public class AudioMsgBody extends MsgBody {
+}

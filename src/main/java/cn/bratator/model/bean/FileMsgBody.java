@@ -1,0 +1,7 @@
+package cn.bratator.model.bean;
+
+/**
+ * File content of a chat message.
+ */
+public class FileMsgBody extends MsgBody {
+}
