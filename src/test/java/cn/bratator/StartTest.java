@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.bratator.activity.FirstWelcomeActivity;
 import cn.bratator.activity.WelcomeActivity;
@@ -21,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1 and J3: the launcher, the guide on the first run, the home tab, the deep link. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartTest {
     static {
         TestBackend.SERVER.port();

@@ -12,7 +12,7 @@ public class DoubleUtils {
     // 距上次有效点击不足 500 毫秒时返回 true（该次点击应忽略）
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - m_lastClickTime < MIN_DELAY_TIME) {
+        if (now >= m_lastClickTime && now - m_lastClickTime < MIN_DELAY_TIME) {
             return true;
         }
         m_lastClickTime = now;
