@@ -70,6 +70,7 @@ public class PersonalCenterActivity extends BaseWithWhiteBarActivity1 implements
 
     @Override
     protected void loadData() {
+        updateSuccessView();
         showUser();
         if (isLogin()) {
             getUserInfo();
