@@ -54,7 +54,11 @@ class UserRoutes {
                 return BackendServer.Raw.json(o);
             });
         s.post("SendMsg.aspx", r -> {
-            String xml = r.body, method = find(xml, "Body>\\s*<(?:\\w+:)?(\\w+)"), mobile = find(xml, "<mobile[^>]*>([^<]*)<"), values = find(xml, "<values[^>]*>([^<]*)<");
+            String xml = r.body, method = find(xml, "Body>\\s*<(?:\\w+:)?(\\w+)"), mobile = find(xml, "<(?:\\w+:)?mobile[^>]*>([^<]*)<"), values = find(xml, "<(?:\\w+:)?values[^>]*>([^<]*)<");
+            if (!method.matches("[A-Za-z_]\\w*")) // no XML name: the request is not well-formed, a SOAP 1.2 Sender fault
+                return new BackendServer.Raw(500, "application/soap+xml;charset=utf-8", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\"><soap12:Body><soap12:Fault>"
+                        + "<soap12:Code><soap12:Value>soap12:Sender</soap12:Value></soap12:Code><soap12:Reason><soap12:Text xml:lang=\"en\">element name '" + method + "' is not an XML name</soap12:Text></soap12:Reason>"
+                        + "</soap12:Fault></soap12:Body></soap12:Envelope>").getBytes(StandardCharsets.UTF_8));
             boolean ok = mobile.matches(PHONE) && !values.isEmpty();
             if (ok) text(st, mobile, values.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
             String env = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap12:Envelope xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\"><soap12:Body>"
