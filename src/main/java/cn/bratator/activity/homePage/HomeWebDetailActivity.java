@@ -26,6 +26,7 @@ import cn.bratator.utils.CMTool;
 import cn.bratator.utils.Cmd;
 import cn.bratator.utils.SetMgr;
 import cn.bratator.utils.StringUtils;
+import cn.bratator.utils.imageutil.PictureImageEngine;
 import cn.bratator.view.banner.util.LogUtils;
 
 import com.google.gson.Gson;
@@ -292,6 +293,7 @@ public class HomeWebDetailActivity extends BaseActivity implements ActionSheet.O
                 case 100:
                     PictureSelector.create(HomeWebDetailActivity.this)
                             .openGallery(PictureMimeType.ofImage())
+                            .imageEngine(new PictureImageEngine())
                             .maxSelectNum(1)// 最大图片选择数量 int
                             .minSelectNum(1)// 最小选择数量 int
                             .imageSpanCount(4)// 每行显示个数 int
@@ -302,6 +304,7 @@ public class HomeWebDetailActivity extends BaseActivity implements ActionSheet.O
                 case 200:
                     PictureSelector.create(HomeWebDetailActivity.this)
                             .openCamera(PictureMimeType.ofImage())
+                            .imageEngine(new PictureImageEngine())
                             .forResult(FILE_CHOOSER_RESULT_CODE);//结果回调onActivityResult code
                     break;
                 case 300:
