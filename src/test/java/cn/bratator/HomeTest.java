@@ -2,11 +2,9 @@ package cn.bratator;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,7 +44,6 @@ import cn.bratator.activity.homePage.OpinionDraftActivity;
 import cn.bratator.activity.homePage.PolicyCalculatorActivity;
 import cn.bratator.activity.homePage.PolicyDocActivity;
 import cn.bratator.activity.homePage.PolicyDocDetailActivity;
-import cn.bratator.activity.homePage.PolicySubscribeActivity;
 import cn.bratator.activity.homePage.PolicyZoneActivity;
 import cn.bratator.activity.homePage.PolicyZoneDetailActivity;
 import cn.bratator.activity.homePage.SpecialColumnActivity;
@@ -54,7 +51,6 @@ import cn.bratator.activity.login.LoginActivity;
 import cn.bratator.activity.mine.MyConsultActivity;
 import cn.bratator.activity.mine.NoticeListActivity;
 import cn.bratator.activity.policycaledar.PolicyCalendarActivity;
-import cn.bratator.activity.homePage.PolicyMatchActivity;
 import cn.bratator.utils.Cmd;
 import cn.bratator.utils.SetMgr;
 import cn.bratator.view.banner.Banner;
@@ -68,7 +64,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J7, J13, J14, J5, J6: the home tab as MainActivity hosts it. */
+/** J12, J7, J13, J14, J5, J6: the home tab as MainActivity hosts it, against the backend replacement. */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
     static {
