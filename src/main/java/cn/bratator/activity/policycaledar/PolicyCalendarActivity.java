@@ -333,6 +333,7 @@ public class PolicyCalendarActivity extends BaseWithWhiteBarActivity1
         {
             m_str3 = getIntent().getStringExtra("useType");
         }
+        m_str2 = "";
         compAttribute = "";
         compScale = "";
         mindSort = "1";
@@ -1081,6 +1082,7 @@ public class PolicyCalendarActivity extends BaseWithWhiteBarActivity1
                 // row and the department list is reloaded for the new level, because departments
                 // are listed per city.
                 m_str1 = levelStrList.get(options1);
+                m_str2 = "";
                 m_tv2.setText("发文部门");
                 departmentOptions.setSelectOptions(0);
 
@@ -2198,14 +2200,14 @@ public class PolicyCalendarActivity extends BaseWithWhiteBarActivity1
                 {
                     index = i;
                 }
-                // This group writes m_str3, the same field the header wheel sets. A search from
-                // this dialog therefore replaces the type picked in the header, and the reverse.
-                // Tag n maps to typeDtoList.get(n - 1).
-                if (index == 0)
+                // On page "2" this group writes m_str3, the same field the header wheel sets. A
+                // search from this dialog therefore replaces the type picked in the header, and the
+                // reverse. Tag n maps to typeDtoList.get(n - 1).
+                if (index == 0 && "2".equals(Cmd.currentPage))
                 {
                     m_str3 = "";
                 }
-                else
+                else if (index > 0)
                 {
                     m_str3 = typeDtoList.get(index - 1).getBaseId();
                 }

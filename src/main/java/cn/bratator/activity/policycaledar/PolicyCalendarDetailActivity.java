@@ -1103,8 +1103,6 @@ public class PolicyCalendarDetailActivity extends BaseWithWhiteBarActivity imple
         if (mTextToSpeech != null) {
             // 调用 stop() 方法停止所有语音输出
             mTextToSpeech.stop();
-            // 调用 shutdown 方法销毁语音服务，释放语音资源
-            mTextToSpeech.shutdown();
         }
     }
 

@@ -1,0 +1,297 @@
+package cn.bratator;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.bratator.activity.homePage.HomeWebDetailActivity;
+import cn.bratator.activity.login.LoginActivity;
+import cn.bratator.activity.mine.IntelligentQAActivity;
+import cn.bratator.activity.policycaledar.PolicyCalendarActivity;
+import cn.bratator.activity.policycaledar.PolicyCalendarDetailActivity;
+import cn.bratator.activity.policycaledar.PolicyDeclarationFragment;
+import cn.bratator.model.PolicyCaledarDto;
+import cn.bratator.utils.Cmd;
+import cn.bratator.utils.DoubleUtils;
+import cn.bratator.utils.SetMgr;
+import cn.bratator.view.SwitchButton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18-J21 and J14 on the calendar screens: the calendar tab, the project detail and its four tabs. */
+@RunWith(AppTestRunner.class)
+public class CalendarTest {
+    static {
+        TestBackend.SERVER.port();
+    }
+
+    private MainActivity main;
+
+    @Before
+    public void start() {
+        SetMgr.PutBoolean(SetMgr.FIRST_BOOT, false);
+        SetMgr.PutString("token", "");
+        Cmd.currentPage = "1";
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "m_lastClickTime", -500L); // the clock restarts with each test
+    }
+
+    static void tap(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        v.performClick();
+    }
+
+    private PolicyCalendarActivity calendarTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.layout_policy_calendar));
+        PolicyCalendarActivity calendar = (PolicyCalendarActivity) main.getLocalActivityManager().getActivity("toDo");
+        TestBackend.waitFor("calendar list", () -> titles(calendar).size() > 0);
+        return calendar;
+    }
+
+    static List<String> titles(Activity calendar) {
+        ListAdapter a = ((ListView) calendar.findViewById(R.id.list_view)).getAdapter();
+        List<String> l = new ArrayList<>();
+        for (int i = 0; a != null && i < a.getCount(); i++) l.add(((PolicyCaledarDto) a.getItem(i)).getTitle());
+        return l;
+    }
+
+    /** Opens a header picker, turns its wheel to the given row and confirms. */
+    static void pick(Activity a, int header, String row) {
+        tap(a.findViewById(header));
+        NumberPicker wheel = find(a.getWindow().getDecorView(), NumberPicker.class);
+        int i = Arrays.asList(wheel.getDisplayedValues()).indexOf(row);
+        assertTrue(row, i >= 0);
+        wheel.setValue(i);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) wheel.getParent().getParent()).getChildAt(0);
+        tap(bar.getChildAt(2));
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    @Test
+    public void calendarTabListsProjectsAndFiltersByLevelAndDepartment() {
+        PolicyCalendarActivity calendar = calendarTab();
+        assertEquals(6, titles(calendar).size());
+
+        pick(calendar, R.id.ll_1, "青岛市");
+        TestBackend.waitFor("city filter", () -> titles(calendar).size() == 2);
+        assertEquals("青岛市", ((TextView) calendar.findViewById(R.id.tv_1)).getText().toString());
+
+        pick(calendar, R.id.ll_2, "青岛市工业和信息化局");
+        TestBackend.waitFor("department filter", () -> titles(calendar).equals(Arrays.asList("科技型中小企业研发投入补助")));
+
+        ListView list = calendar.findViewById(R.id.list_view);
+        list.performItemClick(null, 0, 0);
+        Intent detail = TestBackend.started(calendar, PolicyCalendarDetailActivity.class);
+        assertEquals("P03", detail.getStringExtra("base_Id"));
+
+        pick(calendar, R.id.ll_1, "山东省");
+        TestBackend.waitFor("new level drops the department", () -> titles(calendar).equals(Arrays.asList("企业上市融资奖励")));
+        pick(calendar, R.id.ll_1, "全部");
+        TestBackend.waitFor("filters cleared", () -> titles(calendar).size() == 6);
+        int row = titles(calendar).indexOf("高新技术企业认定奖励");
+        View item = list.getAdapter().getView(row, null, list);
+        TextView declare = item.findViewById(R.id.tv_declare);
+        assertEquals(View.VISIBLE, declare.getVisibility());
+        tap(declare);
+        TestBackend.waitFor("report page", () -> shadowOf(calendar).peekNextStartedActivity() != null);
+        String url = TestBackend.started(calendar, HomeWebDetailActivity.class).getStringExtra("weburl");
+        assertEquals(TestBackend.SERVER.baseUrl() + "fuchi-wx/#/pages/release/theme-detail?id=P01", url);
+    }
+
+    /** Opens a project's detail from the calendar list, as a row tap does. */
+    private PolicyCalendarDetailActivity detail(String title) {
+        return detailController(title).get();
+    }
+
+    private ActivityController<PolicyCalendarDetailActivity> detailController(String title) {
+        PolicyCalendarActivity calendar = Robolectric.buildActivity(PolicyCalendarActivity.class, new Intent().putExtra("from", "")).setup().get();
+        TestBackend.waitFor("calendar list", () -> titles(calendar).contains(title));
+        ((ListView) calendar.findViewById(R.id.list_view)).performItemClick(null, titles(calendar).indexOf(title), 0);
+        Intent intent = TestBackend.started(calendar, PolicyCalendarDetailActivity.class);
+        ActivityController<PolicyCalendarDetailActivity> c = Robolectric.buildActivity(PolicyCalendarDetailActivity.class, intent).setup();
+        TestBackend.waitFor("detail", () -> c.get().getSupportFragmentManager().getFragments().size() > 0);
+        return c;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    @Test
+    public void detailShowsHeaderAndTabsAndTogglesCollection() throws Exception {
+        PolicyCalendarDetailActivity d = detail("高新技术企业认定奖励");
+        assertEquals("青岛市科学技术局", text(d, R.id.text_sendgov));
+        assertEquals("30", text(d, R.id.left_report_days));
+        assertTrue(Integer.parseInt(text(d, R.id.view_count)) >= 326);
+        ViewPager pager = d.findViewById(R.id.viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("项目公示", pager.getAdapter().getPageTitle(3));
+
+        tap(d.findViewById(R.id.btn_action_collect));
+        assertEquals("login", TestBackend.started(d, LoginActivity.class).getStringExtra("mark"));
+
+        TestBackend.signIn("13900000061");
+        PolicyCalendarDetailActivity d2 = detail("高新技术企业认定奖励");
+        ImageView collect = d2.findViewById(R.id.btn_action_collect);
+        tap(collect);
+        TestBackend.waitFor("collected", () -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.icon_collect_on);
+        PolicyCalendarDetailActivity d3 = detail("高新技术企业认定奖励");
+        ImageView collect3 = d3.findViewById(R.id.btn_action_collect);
+        TestBackend.waitFor("collection read back", () -> shadowOf(collect3.getDrawable()).getCreatedFromResId() == R.mipmap.icon_collect_on);
+        tap(collect3);
+        TestBackend.waitFor("un-collected", () -> shadowOf(collect3.getDrawable()).getCreatedFromResId() == R.mipmap.icon_collect);
+    }
+
+    @Test
+    public void advancedSearchAndKeywordKeepTheHeaderTheme() {
+        PolicyCalendarActivity calendar = calendarTab();
+        pick(calendar, R.id.ll_3, "科技创新");
+        TestBackend.waitFor("theme filter", () -> titles(calendar).size() == 2);
+
+        tap(calendar.findViewById(R.id.m_right1));
+        Dialog search = ShadowDialog.getLatestDialog();
+        ViewGroup industry = search.findViewById(R.id.id_flowlayout_syhy);
+        tap(industry.getChildAt(1)); // 制造业
+        tap(search.findViewById(R.id.search));
+        TestBackend.waitFor("tag filter", () -> titles(calendar).equals(Arrays.asList("高新技术企业认定奖励")));
+        assertEquals("科技创新", text(calendar, R.id.tv_3));
+
+        pick(calendar, R.id.ll_3, "全部");
+        TestBackend.waitFor("theme cleared", () -> titles(calendar).size() == 4);
+        EditText box = calendar.findViewById(R.id.search);
+        shadowOf(calendar).setCurrentFocus(box);
+        box.setText("专精特新");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.waitFor("keyword", () -> titles(calendar).equals(Arrays.asList("专精特新中小企业培育补助")));
+    }
+
+    @Test
+    public void tabRefreshResetsTheFiltersAndFollowsThePersonalPage() {
+        PolicyCalendarActivity calendar = calendarTab();
+        pick(calendar, R.id.ll_2, "青岛市工业和信息化局");
+        TestBackend.waitFor("department filter", () -> titles(calendar).size() == 1);
+
+        Cmd.currentPage = "2"; // the home page's personal tab
+        tap(main.findViewById(R.id.layout_main_page));
+        tap(main.findViewById(R.id.layout_policy_calendar));
+        TestBackend.waitFor("personal list", () -> titles(calendar).size() == 4);
+        assertEquals("发文部门", text(calendar, R.id.tv_2));
+        assertEquals("政策适用类型", text(calendar, R.id.tv_3));
+
+        pick(calendar, R.id.ll_3, "住房保障");
+        TestBackend.waitFor("use type filter", () -> titles(calendar).equals(Arrays.asList("新就业无房职工住房补贴")));
+    }
+
+    /** The floating button of the calendar: Q&A, then a guest's consultation with the SMS check (J14). */
+    @Test
+    public void floatingButtonOpensQaAndGuestConsultation() {
+        PolicyCalendarActivity calendar = calendarTab();
+        ViewGroup content = calendar.findViewById(android.R.id.content);
+        View button = content.getChildAt(content.getChildCount() - 1);
+        tap(button);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.to_znwd));
+        TestBackend.started(calendar, IntelligentQAActivity.class);
+
+        tap(button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.to_consult));
+        String phone = "13900000063";
+        ((EditText) dialog.findViewById(R.id.edit_phone)).setText(phone);
+        SeekBar slider = dialog.findViewById(R.id.seekbar);
+        slider.setProgress(slider.getMax());
+        TestBackend.waitFor("sms code", () -> TestBackend.SERVER.lastSms(phone) != null);
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText("想了解高新技术企业认定的条件");
+        ((EditText) dialog.findViewById(R.id.edit_code)).setText("000000".equals(TestBackend.SERVER.lastSms(phone)) ? "111111" : "000000");
+        tap(dialog.findViewById(R.id.submit));
+        TestBackend.waitFor("wrong code refused", () -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) dialog.findViewById(R.id.edit_code)).setText(TestBackend.SERVER.lastSms(phone));
+        tap(dialog.findViewById(R.id.submit));
+        TestBackend.waitFor("submitted", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("您的需求已提交成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void detailRemindersReadAloudShareAndDial() throws Exception {
+        String phone = "13900000064";
+        TestBackend.signIn(phone);
+        ActivityController<PolicyCalendarDetailActivity> c = detailController("高新技术企业认定奖励");
+        PolicyCalendarDetailActivity d = c.get();
+
+        tap(d.findViewById(R.id.btn_action_remind));
+        SwitchButton sms = ShadowDialog.getLatestDialog().findViewById(R.id.switch_button_message);
+        tap(sms);
+        TestBackend.waitFor("sms reminder", () -> String.valueOf(TestBackend.SERVER.lastSmsText(phone)).contains("高新技术企业认定奖励"));
+        tap(sms);
+        TestBackend.waitFor("reminder cancelled", () -> "已取消提醒".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(d.findViewById(R.id.tv_title));
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertTrue(shadowOf(tts).getLastSpokenText().startsWith("优惠内容:符合条件的最高给予50万元支持。申报条件:"));
+        c.pause().stop().restart().start().resume();
+        shadowOf(tts).clearLastSpokenText();
+        tap(d.findViewById(R.id.tv_title));
+        TextToSpeech again = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertTrue(!shadowOf(again).isShutdown() && shadowOf(again).getLastSpokenText() != null);
+
+        tap(d.findViewById(R.id.m_right2image));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("id=P01"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(fragment(d, PolicyDeclarationFragment.class).getView().findViewById(R.id.call2));
+        Intent dial;
+        do dial = shadowOf(d).getNextStartedActivity(); while (!Intent.ACTION_DIAL.equals(dial.getAction()));
+        assertEquals("tel:0532-85910100", dial.getDataString());
+    }
+}
