@@ -2,7 +2,10 @@ package cn.bratator;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.media.MediaPlayer;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -28,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,12 +47,17 @@ import java.util.List;
 import cn.bratator.activity.homePage.HomeWebDetailActivity;
 import cn.bratator.activity.login.LoginActivity;
 import cn.bratator.activity.mine.IntelligentQAActivity;
+import cn.bratator.activity.policycaledar.CommentOnFragment;
+import cn.bratator.activity.policycaledar.DeclarationReadFragment;
 import cn.bratator.activity.policycaledar.PolicyCalendarActivity;
 import cn.bratator.activity.policycaledar.PolicyCalendarDetailActivity;
 import cn.bratator.activity.policycaledar.PolicyDeclarationFragment;
+import cn.bratator.activity.policycaledar.PolicyFeedbackFragment;
+import cn.bratator.activity.policycaledar.ProjectPublicityFragment;
 import cn.bratator.model.PolicyCaledarDto;
 import cn.bratator.utils.Cmd;
 import cn.bratator.utils.DoubleUtils;
+import cn.bratator.utils.NatureService;
 import cn.bratator.utils.SetMgr;
 import cn.bratator.view.SwitchButton;
 
@@ -165,6 +176,11 @@ public class CalendarTest {
     static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError(type.getSimpleName());
+    }
+
+    static <T extends Fragment> T fragment(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
     }
 
     @Test
@@ -293,5 +309,80 @@ public class CalendarTest {
         Intent dial;
         do dial = shadowOf(d).getNextStartedActivity(); while (!Intent.ACTION_DIAL.equals(dial.getAction()));
         assertEquals("tel:0532-85910100", dial.getDataString());
+    }
+
+    @Test
+    public void readingTabPlaysAudioThroughNatureService() {
+        NatureService service = Robolectric.buildService(NatureService.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NatureService.class), service.onBind(null));
+        String audio = TestBackend.SERVER.baseUrl() + "media/P01-jd.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        PolicyCalendarDetailActivity d = detail("高新技术企业认定奖励");
+        View read = fragment(d, DeclarationReadFragment.class).getView();
+        RecyclerView questions = read.findViewById(R.id.recycler_question);
+        assertEquals(1, questions.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) read.findViewById(R.id.recy_image)).getAdapter().getItemCount());
+        RecyclerView audios = read.findViewById(R.id.recy_audio);
+        audios.measure(0, 0);
+        audios.layout(0, 0, 320, 400);
+        tap(audios.getChildAt(0));
+
+        MediaPlayer player = ReflectionHelpers.getField(service, "m_mediaPlayer");
+        TestBackend.waitFor("playing", () -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(audio), shadowOf(player).getDataSource());
+        ImageView icon = audios.getChildAt(0).findViewById(R.id.iv_play);
+        assertEquals(android.R.drawable.ic_media_pause, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        tap(audios.getChildAt(0));
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+    }
+
+    /** The feedback tab: lists by type, and a logged-in suggestion counted (J21). */
+    @Test
+    public void feedbackTabListsByTypeAndTakesASuggestion() throws Exception {
+        PolicyCalendarDetailActivity d = detail("高新技术企业认定奖励");
+        View feedback = fragment(d, PolicyFeedbackFragment.class).getView();
+        TestBackend.waitFor("feedback pages", () -> fragment(fragment(d, PolicyFeedbackFragment.class), CommentOnFragment.class) != null);
+        List<String> shown = new ArrayList<>();
+        for (Fragment page : fragment(d, PolicyFeedbackFragment.class).getChildFragmentManager().getFragments()) {
+            View v = page.getView();
+            TestBackend.waitFor("comments", () -> ((ViewGroup) v.findViewById(R.id.ll_comment)).getChildCount() > 0
+                    || v.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
+            ViewGroup rows = v.findViewById(R.id.ll_comment);
+            shown.add(rows.getChildCount() > 0 ? rows.getChildCount() + "" : ((TextView) v.findViewById(R.id.text_empty)).getText().toString());
+        }
+        assertEquals(Arrays.asList("2", "1", "暂无吐槽反馈", "1"), shown);
+
+        tap(feedback.findViewById(R.id.ll_jianyi));
+        assertEquals("login", TestBackend.started(d, LoginActivity.class).getStringExtra("mark"));
+
+        TextView count = feedback.findViewById(R.id.jianyi_num);
+        TestBackend.waitFor("counts", () -> count.getText().toString().startsWith("建议（"));
+        String after = "建议（" + (Integer.parseInt(count.getText().toString().replaceAll("\\D", "")) + 1) + "）";
+        TestBackend.signIn("13900000065");
+        tap(feedback.findViewById(R.id.ll_jianyi));
+        ((EditText) feedback.findViewById(R.id.edit_content)).setText("建议公布审核进度");
+        tap(feedback.findViewById(R.id.submit));
+        TestBackend.waitFor("suggestion counted", () -> after.equals(count.getText().toString()));
+        assertEquals("您的反馈已提交成功，审核后可展示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The publicity tab, and a logged-in consultation from the declaration tab (J14). */
+    @Test
+    public void publicityTabAndLoggedInConsultation() throws Exception {
+        TestBackend.signIn("13900000066");
+        PolicyCalendarDetailActivity d = detail("高新技术企业认定奖励");
+        String today = java.time.LocalDate.now().toString();
+        assertEquals(today + " 至 " + today, ((TextView) fragment(d, ProjectPublicityFragment.class).getView().findViewById(R.id.public_date)).getText().toString());
+
+        View declaration = fragment(d, PolicyDeclarationFragment.class).getView();
+        tap(declaration.findViewById(R.id.online_zx));
+        assertEquals(View.GONE, declaration.findViewById(R.id.yanzheng_layout).getVisibility());
+        ((EditText) declaration.findViewById(R.id.edit_content)).setText("申报材料需要原件吗？");
+        tap(declaration.findViewById(R.id.submit));
+        TestBackend.waitFor("consulted", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("您的咨询已提交成功，您可以在“我的-我的咨询”查看咨询回复情况", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
