@@ -28,8 +28,18 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class MyJisLoginModule extends JisLoginModule {
+    // 两个请求都完成后才发出 "login"：LoginActivity.getBaseId 要读 USERINFO 里的 userinfo
+    private int m_nDone = 0;
+
+    private void loginDone() {
+        if (++m_nDone == 2) {
+            RxBus.getInstace().post("login",null);
+        }
+    }
+
     @Override
     public void loginWithInfo(String id) {
+        m_nDone = 0;
 
         // Without a context neither the SharedPreferences nor the requests can be reached, so the
         // call ends silently.
@@ -48,9 +58,8 @@ public class MyJisLoginModule extends JisLoginModule {
             Log.d("ssssusertype", "" + userInfo.optInt("usertype", 1));
             //用户信息本地存储
             final SharedPreferences sp = mWXSDKInstance.getContext().getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
-            // Two independent requests use the same token. This one fills SetMgr and chains
-            // getUserInfo; the one below stores raw data in the USERINFO preferences. Neither
-            // waits for the other.
+            // Two requests use the same token. This one fills SetMgr and chains getUserInfo; the
+            // one below stores raw data in the USERINFO preferences. "login" waits for both.
             UtilHttpRequest.getIUserResource().callback(token,String.valueOf(userType)).enqueue(new Callback<BaseObjectNew<Object>>() {
                 @Override
                 public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
@@ -89,6 +98,7 @@ public class MyJisLoginModule extends JisLoginModule {
                         String userinfo = new JSONObject(data).optString("data", "");
                         //保存到userinfo字段中
                         sp.edit().putString("userinfo",userinfo).apply();
+                        loginDone();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -135,7 +145,7 @@ public class MyJisLoginModule extends JisLoginModule {
                             SetMgr.PutString("policyQrCodeUrl",userInfo.getPolicyQrCodeUrl());
                             // "login" is posted only after every field is written, so subscribers
                             // can read them from SetMgr.
-                            RxBus.getInstace().post("login",null);
+                            loginDone();
                         }
                     }
                 }
