@@ -171,6 +171,7 @@ public class VoiceRecognitionActivity extends BaseWithWhiteBarActivity {
                 }else {
                     m_editTextContent.setText(resultContent);
                     doUnbindService();
+                    action_Right1(null);
                 }
             }
 
@@ -258,6 +259,7 @@ public class VoiceRecognitionActivity extends BaseWithWhiteBarActivity {
                         m_editTextContent.setText(resultContent);
                         timer.cancel();
                         doUnbindService();
+                        action_Right1(null);
                     }
                 }
 
