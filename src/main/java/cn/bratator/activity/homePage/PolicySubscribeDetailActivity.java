@@ -16,10 +16,12 @@ import cn.bratator.MyApplication;
 import cn.bratator.R;
 import cn.bratator.activity.policycaledar.PolicyCalendarDetailActivity;
 import cn.bratator.adapter.PolicyCaledarListAdapter;
+import cn.bratator.interfaces.OnItemClickLitener;
 import cn.bratator.common.base.BaseObjectNew;
 import cn.bratator.common.base.BaseWithWhiteBarActivity;
 import cn.bratator.common.http.UtilHttpRequest;
 import cn.bratator.model.BaseListModel;
+import cn.bratator.model.PolicyCaledarDetailDto;
 import cn.bratator.model.PolicyCaledarDto;
 import cn.bratator.model.SonVoListDto;
 import cn.bratator.utils.CMTool;
@@ -144,6 +146,41 @@ public class PolicySubscribeDetailActivity extends BaseWithWhiteBarActivity {
                 intent.putExtra("base_Id", dto.getBaseId());
                 intent.putExtra("title", "政策日历详情");
                 jumpActivity(intent);
+            }
+        });
+        // "立即申报" on a row opens the project's report page, as on the calendar list
+        ((PolicyCaledarListAdapter) m_adapter).setOnItemClickLitener(new OnItemClickLitener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                FetchDetail(((PolicyCaledarDto) m_lists.get(position)).getBaseId());
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+            }
+        });
+    }
+
+    private void FetchDetail(String base_id) {
+        UtilHttpRequest.getIPolicyResource().getProjectPunishInfo(base_id).enqueue(new Callback<BaseObjectNew<Object>>() {
+            @Override
+            public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().getCode() == 0 && !(response.body().getObj() instanceof String)) {
+                        PolicyCaledarDetailDto detail = JsonUtils.fromJson(JsonUtils.toJson(response.body().getObj()), PolicyCaledarDetailDto.class);
+                        Intent intent = new Intent(m_context, HomeWebDetailActivity.class);
+                        intent.putExtra("weburl", detail.getReportLink().replace("/#/themeTypeDetail", "/fuchi-wx/#/pages/release/theme-detail"));
+                        intent.putExtra("title", "青岛政策通");
+                        jumpActivity(intent);
+                    } else if (response.body().getCode() != 401) {
+                        toast(response.body().getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                toast("网络请求异常，请稍后重试！");
             }
         });
     }
