@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -274,5 +276,18 @@ public class ContentTest {
         TextView collect = detail.findViewById(R.id.collect_zq);
         collect.performClick();
         TestBackend.waitFor("collected", () -> "已收藏".equals(collect.getText().toString()));
+    }
+
+    @Test
+    public void readAloudStillWorksAfterTheScreenComesBack() {
+        Intent intent = new Intent(home, PolicyDocDetailActivity.class).putExtra("base_Id", "D01").putExtra("title", "政策文件详情");
+        ActivityController<PolicyDocDetailActivity> controller = Robolectric.buildActivity(PolicyDocDetailActivity.class, intent).setup();
+        PolicyDocDetailActivity detail = controller.get();
+        TextView title = detail.findViewById(R.id.doc_title);
+        TestBackend.waitFor("detail", () -> title.getText().length() > 0);
+        controller.pause().stop().restart().start().resume(); // e.g. back from an attachment
+        title.performClick();
+        TextToSpeech tts = ReflectionHelpers.getField(detail, "mTextToSpeech");
+        assertTrue(!shadowOf(tts).isShutdown() && shadowOf(tts).getLastSpokenText().contains("适用范围"));
     }
 }

@@ -634,12 +634,10 @@ public class OpinionDraftDetailActivity extends BaseWithWhiteBarActivity impleme
     //语音释放
     @Override
     protected void onStop() {
-        // The engine is stopped and shut down when the screen leaves view. The field is nulled
-        // only in onDestroy, which stops and shuts it down again.
+        // Speech stops when the screen leaves view; the engine is released in onDestroy.
         super.onStop();
         if (mTextToSpeech != null) {
             mTextToSpeech.stop();
-            mTextToSpeech.shutdown();
         }
     }
     @Override

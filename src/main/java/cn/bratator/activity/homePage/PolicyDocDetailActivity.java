@@ -438,10 +438,9 @@ public class PolicyDocDetailActivity extends BaseWithWhiteBarActivity implements
     protected void onStop() {
         super.onStop();
         Log.d("bofang停止", "===========");
-        // The engine is stopped and shut down whenever the screen leaves the foreground.
+        // Speech stops whenever the screen leaves the foreground; the engine is released in onDestroy.
         if (mTextToSpeech != null) {
             mTextToSpeech.stop();
-            mTextToSpeech.shutdown();
         }
     }
 

@@ -341,7 +341,6 @@ public class SpecialColumnDetailActivity extends BaseWithWhiteBarActivity implem
         super.onStop();
         if (mTextToSpeech != null) {
             mTextToSpeech.stop();
-            mTextToSpeech.shutdown();
         }
     }
     @Override
