@@ -135,9 +135,8 @@ public class ContentTest {
         searchFor(docs, "高新技术");
         tapRow(rows(docs, "search", 1), 0);
         PolicyDocDetailActivity detail = open(docs, PolicyDocDetailActivity.class);
-        TextView views = detail.findViewById(R.id.view_count);
-        TestBackend.waitFor("detail", () -> views.getText().length() > 0);
-        assertTrue(((TextView) detail.findViewById(R.id.doc_title)).getText().toString().contains("高新技术"));
+        TextView title = detail.findViewById(R.id.doc_title);
+        TestBackend.waitFor("detail", () -> title.getText().toString().contains("高新技术"));
 
         TestBackend.signIn("13900000901");
         detail.findViewById(R.id.btn_action_collect).performClick();
@@ -166,8 +165,8 @@ public class ContentTest {
         tapRow(rows(drafts, "enterprise drafts", 2), 0);
         OpinionDraftDetailActivity detail = open(drafts, OpinionDraftDetailActivity.class);
         TextView likes = detail.findViewById(R.id.dianzan_num);
-        TestBackend.waitFor("detail", () -> likes.getText().length() > 0);
-        assertTrue(((TextView) detail.findViewById(R.id.doc_title)).getText().toString().contains("征求意见稿"));
+        TextView title = detail.findViewById(R.id.doc_title);
+        TestBackend.waitFor("detail", () -> title.getText().toString().contains("征求意见稿"));
         String before = likes.getText().toString();
 
         RecyclerView attachments = detail.findViewById(R.id.recycler_fu_jian);
@@ -194,9 +193,8 @@ public class ContentTest {
         searchFor(columns, "就业");
         tapRow(rows(columns, "search", 1), 0);
         SpecialColumnDetailActivity detail = open(columns, SpecialColumnDetailActivity.class);
-        TextView views = detail.findViewById(R.id.view_count);
-        TestBackend.waitFor("detail", () -> views.getText().length() > 0);
-        assertTrue(((TextView) detail.findViewById(R.id.doc_title)).getText().toString().contains("就业见习"));
+        TextView title = detail.findViewById(R.id.doc_title);
+        TestBackend.waitFor("detail", () -> title.getText().toString().contains("就业见习"));
         TestBackend.signIn("13900000903");
         detail.findViewById(R.id.btn_action_collect).performClick();
         TestBackend.waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
