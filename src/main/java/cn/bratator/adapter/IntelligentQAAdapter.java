@@ -182,6 +182,7 @@ public class IntelligentQAAdapter extends BaseQuickAdapter<Message, BaseViewHold
         if (body.getQalist() != null && body.getQalist().size() > 0) {
             int i = 0;
             LinearLayout container = (LinearLayout) holder.getView(R.id.layout_recommend);
+            container.removeAllViews();
             container.setVisibility(View.VISIBLE);
             holder.getView(R.id.layout_guess).setVisibility(View.GONE);
             final List<IntellgentModel> objects = body.getQalist();

@@ -408,12 +408,12 @@ public class IntelligentQAActivity extends BaseActivity implements SwipeRefreshL
                                         SetMgr.PutString("AliSessionId", list.get(0).getSessionId());
                                         // Every item overwrites the reply text, so the last item
                                         // decides it: for parent types "5" then "1" the reply is
-                                        // the recommendation text. In the "5" case the text is the
-                                        // first item's content. qalist is set as soon as any item
+                                        // the recommendation text. In the "5" case the text is that
+                                        // item's content. qalist is set as soon as any item
                                         // is not "5".
                                         for (int i = 0; i < list.size(); i++) {
                                             if ("5".equals(list.get(i).getParentType())) {
-                                                textMsgBody.setMessage(list.get(0).getContent());
+                                                textMsgBody.setMessage(list.get(i).getContent());
                                                 textMsgBody.setSource(mTargetId);
                                                 message.setBody(textMsgBody);
                                             } else {
