@@ -91,6 +91,7 @@ class UserRoutes {
             JsonObject t = new JsonObject();
             t.addProperty("loginname", name);
             t.addProperty("usertype", r.i("usertype", 1));
+            t.addProperty("creditCode", r.s("creditCode")); // a legal person's account carries its credit code
             st.tickets.put(ticket, t);
             return r.ok(ticket);
         });
@@ -120,6 +121,7 @@ class UserRoutes {
                     String id = st.nextId("C");
                     c.addProperty("baseId", id);
                     c.addProperty("companyName", name);
+                    c.addProperty("socialCreditCode", str(t, "creditCode"));
                     c.addProperty("editStatus", "0");
                     st.companies.put(id, c);
                     u.addProperty("companyId", id);

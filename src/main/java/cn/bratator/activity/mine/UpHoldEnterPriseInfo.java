@@ -411,17 +411,17 @@ public class UpHoldEnterPriseInfo extends RxAppCompatActivity implements View.On
         // yyyy-MM-dd.
         buildDate = m_detail.getBuildDate();
         m_textClrq.setText(m_detail.getBuildDate());
-        if (StringUtils.isEmpty(m_detail.getLastYearIncome() + "")) {
+        if (null == m_detail.getLastYearIncome()) {
             m_etSr.setText("");
         } else {
             m_etSr.setText("" + m_detail.getLastYearIncome());
         }
-        if (StringUtils.isEmpty(m_detail.getLastYearAssets() + "")) {
+        if (null == m_detail.getLastYearAssets()) {
             m_etZe.setText("");
         } else {
             m_etZe.setText("" + m_detail.getLastYearAssets());
         }
-        if (StringUtils.isEmpty(m_detail.getEmploayeeCount() + "")) {
+        if (null == m_detail.getEmploayeeCount()) {
             m_etRs.setText("");
         } else {
             m_etRs.setText("" + m_detail.getEmploayeeCount());
@@ -760,13 +760,16 @@ public class UpHoldEnterPriseInfo extends RxAppCompatActivity implements View.On
                                     // index i.
                                     for (int i = 0; i < levelDtoList.size(); i++) {
                                         if ("国家级".equals(levelDtoList.get(i).getBaseName())) {
-                                            levelDtoList.remove(i);
+                                            levelDtoList.remove(i--);
+                                            continue;
                                         }
                                         if ("山东省".equals(levelDtoList.get(i).getBaseName())) {
-                                            levelDtoList.remove(i);
+                                            levelDtoList.remove(i--);
+                                            continue;
                                         }
                                         if ("青岛市".equals(levelDtoList.get(i).getBaseName())) {
-                                            levelDtoList.remove(i);
+                                            levelDtoList.remove(i--);
+                                            continue;
                                         }
                                         levelStrList.add(levelDtoList.get(i).getBaseName());
                                         levelMap.put(levelDtoList.get(i).getBaseName(), levelDtoList.get(i).getBaseId());
