@@ -138,7 +138,8 @@ class PolicyRoutes {
             String[][] picked = {{"city", "QD_ZCDJ"}, {"compAttr", "QD_QYSX"}, {"compScale", "QD_QYGM"}, {"policyTheme", "QD_ZCZT"}, {"policyIndustry", "QD_SYHY"}};
             for (String[] k : picked) for (String id : Store.ids(str(c, k[0]))) names.add(st.dictName(k[1], id));
             o.add("dictList", names);
-            o.addProperty("buildYear", str(c, "buildYear"));
+            String years = str(c, "buildYear"); // shown as a tag: "3,5" reads 3-5年
+            o.addProperty("buildYear", years.equals("T") ? "10年及以上" : years.isEmpty() ? "" : years.replace(",", "-") + "年");
             return r.ok(o);
         });
 

@@ -2,7 +2,6 @@ package cn.bratator;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.bratator.activity.homePage.PolicyCalculatorActivity;
+import cn.bratator.activity.homePage.PolicyCalculatorDetailActivity;
 import cn.bratator.activity.homePage.PolicyMatchActivity;
+import cn.bratator.activity.homePage.PolicyTagListActivity;
 import cn.bratator.activity.mine.ManagerEmployeeActivity;
 import cn.bratator.activity.mine.UpHoldEnterPriseInfo;
 import cn.bratator.activity.mine.UpHoldPersonalInfo;
@@ -63,9 +66,13 @@ public class MatchTest {
     @Before
     public void firstBootDone() {
         SetMgr.PutBoolean(SetMgr.FIRST_BOOT, false);
-        // the clock starts again with each test, the last tap kept by DoubleUtils does not
+        freshStatics();
+    }
+
+    /** The clock starts again with each test, the last tap DoubleUtils keeps does not; nor do the screens EventBus holds. */
+    @After
+    public void freshStatics() {
         ReflectionHelpers.setStaticField(DoubleUtils.class, "m_lastClickTime", -1000L);
-        // nor do the screens of earlier tests, still registered on EventBus
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
@@ -150,11 +157,15 @@ public class MatchTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static List<String> rowTitles(RecyclerView list) {
+    static int rowCount(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
+        return list.getChildCount();
+    }
+
+    static List<String> rowTitles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; i < rowCount(list); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
             if (title != null) titles.add(title.getText().toString());
         }
@@ -298,11 +309,6 @@ public class MatchTest {
         assertTrue(ShadowToast.showedToast("删除成功"));
     }
 
-    static int rowCount(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        return list.getChildCount();
-    }
 
     @Test
     public void companySaveWithoutIncomeIsRefused() throws Exception {
@@ -321,5 +327,67 @@ public class MatchTest {
         click(info, R.id.save);
         assertTrue(ShadowToast.showedToast("请输入企业上年度营业收入"));
         assertEquals("0", SetMgr.GetString(Cmd.KEEP_COMPANY, ""));
+    }
+
+    /** The intent the activity starts for the screen once a reply came. */
+    static Intent awaitStart(Activity activity, Class<?> screen) {
+        Intent[] got = new Intent[1];
+        TestBackend.waitFor(screen.getSimpleName(), () -> {
+            Intent i = shadowOf(activity).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) got[0] = i;
+            return got[0] != null;
+        });
+        return got[0];
+    }
+
+    /** Taps the named tag of a tag cloud, once its dictionary came. */
+    static void tag(Activity screen, int cloud, String name) {
+        ViewGroup tags = screen.findViewById(cloud);
+        TestBackend.waitFor("tag " + name, () -> tags.getChildCount() > 0);
+        ((View) withText(tags, name).getParent()).performClick();
+    }
+
+    static List<String> tagTexts(ViewGroup cloud) {
+        List<String> texts = new ArrayList<>();
+        for (View v : all(cloud)) if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+        return texts;
+    }
+
+    @Test
+    public void calculatorComputesAmountAndProjectsFromTheChosenTags() {
+        Activity calculator = Robolectric.buildActivity(PolicyCalculatorActivity.class, new Intent().putExtra("title", "政策计算器")).setup().get();
+        click(calculator, R.id.add);
+        assertTrue(ShadowToast.showedToast("请至少选择一个标签"));
+        tag(calculator, R.id.id_flowlayout_level, "青岛市");
+        tag(calculator, R.id.id_flowlayout_enterprise, "高新技术企业");
+        tag(calculator, R.id.id_flowlayout_qygm, "中型企业");
+        tag(calculator, R.id.id_flowlayout_czzq, "3-5年");
+        click(calculator, R.id.add);
+        Activity detail = Robolectric.buildActivity(PolicyCalculatorDetailActivity.class, awaitStart(calculator, PolicyCalculatorDetailActivity.class)).setup().get();
+        TestBackend.waitFor("amount", () -> "250".equals(text(detail, R.id.text_reward)));
+        assertEquals("2", text(detail, R.id.match_num));
+        assertEquals(Arrays.asList("青岛市", "高新技术企业", "中型企业", "3-5年"), tagTexts(detail.findViewById(R.id.id_flowlayout_term)));
+        RecyclerView list = detail.findViewById(R.id.recycler_project);
+        TestBackend.waitFor("projects", () -> rowTitles(list).size() == 2);
+        assertEquals(Arrays.asList("高新技术企业认定奖励", "企业上市融资奖励"), rowTitles(list));
+        list.getChildAt(1).performClick();
+        assertEquals("P04", TestBackend.started(detail, PolicyCalendarDetailActivity.class).getStringExtra("base_Id"));
+    }
+
+    @Test
+    public void guestTagListShowsProjectsForTheKeptTags() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        XTabLayout tabs = main.getLocalActivityManager().getActivity("homePage").findViewById(R.id.xTablayout);
+        tabs.getTabAt(1).select();
+        // the tags the interest-tag popup (TransparentActivityUpgrade) keeps for a guest
+        SetMgr.PutString("selectTagList", "[{\"dictId\":\"TS01\",\"dictName\":\"高校毕业生\",\"type\":\"crowdList\"},"
+                + "{\"dictId\":\"LX03\",\"dictName\":\"住房保障\",\"type\":\"policytype\"}]");
+        Activity result = Robolectric.buildActivity(PolicyTagListActivity.class, new Intent()).setup().get();
+        assertEquals(Arrays.asList("高校毕业生", "住房保障"), tagTexts(result.findViewById(R.id.id_flowlayout_term)));
+        RecyclerView list = result.findViewById(R.id.recycler_project);
+        TestBackend.waitFor("projects", () -> rowTitles(list).size() == 1);
+        assertEquals("新就业无房职工住房补贴", rowTitles(list).get(0));
+        list.getChildAt(0).performClick();
+        assertEquals("P10", TestBackend.started(result, PolicyCalendarDetailActivity.class).getStringExtra("base_Id"));
     }
 }
