@@ -56,7 +56,6 @@ import cn.bratator.activity.policycaledar.PolicyFeedbackFragment;
 import cn.bratator.activity.policycaledar.ProjectPublicityFragment;
 import cn.bratator.model.PolicyCaledarDto;
 import cn.bratator.utils.Cmd;
-import cn.bratator.utils.DoubleUtils;
 import cn.bratator.utils.NatureService;
 import cn.bratator.utils.SetMgr;
 import cn.bratator.view.SwitchButton;
@@ -79,7 +78,6 @@ public class CalendarTest {
         SetMgr.PutBoolean(SetMgr.FIRST_BOOT, false);
         SetMgr.PutString("token", "");
         Cmd.currentPage = "1";
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "m_lastClickTime", -500L); // the clock restarts with each test
     }
 
     static void tap(View v) {

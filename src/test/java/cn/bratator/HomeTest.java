@@ -86,13 +86,6 @@ public class HomeTest {
         Cmd.AlertIsPop = false;
         Cmd.UpdatePopIsAlert = true;
         Cmd.QyTagIsSelected = false;
-        try { // the double-tap guard's last tap time survives from the previous test's clock
-            java.lang.reflect.Field last = cn.bratator.utils.DoubleUtils.class.getDeclaredField("m_lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -1000);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @org.junit.After

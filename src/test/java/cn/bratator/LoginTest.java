@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -42,7 +41,6 @@ import cn.bratator.activity.login.LoginActivity;
 import cn.bratator.activity.login.RegisterActivity;
 import cn.bratator.activity.mine.NoticeListActivity;
 import cn.bratator.utils.Cmd;
-import cn.bratator.utils.DoubleUtils;
 import cn.bratator.utils.SetMgr;
 
 import static org.junit.Assert.assertEquals;
@@ -62,11 +60,6 @@ public class LoginTest {
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    /** The clock starts again in each test: a tap timed in another test must not count as a double tap. */
-    private static void forgetLastTap() {
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "m_lastClickTime", -500L);
-    }
-
     /** Opens a screen with the intent its caller sent; it is closed after the test (RxBus is static). */
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
@@ -79,12 +72,10 @@ public class LoginTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        forgetLastTap();
     }
 
     @Before
     public void start() {
-        forgetLastTap();
         SetMgr.PutBoolean(SetMgr.FIRST_BOOT, false);
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         screens.add(mainController);

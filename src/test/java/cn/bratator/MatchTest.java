@@ -16,13 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +41,6 @@ import cn.bratator.activity.mine.UpHoldPersonalInfo;
 import cn.bratator.activity.policycaledar.PolicyCalendarDetailActivity;
 import cn.bratator.utils.Cmd;
 import cn.bratator.utils.DataCleanManager;
-import cn.bratator.utils.DoubleUtils;
 import cn.bratator.utils.SetMgr;
 import cn.bratator.view.xtablayout.XTabLayout;
 import okhttp3.FormBody;
@@ -66,14 +62,6 @@ public class MatchTest {
     @Before
     public void firstBootDone() {
         SetMgr.PutBoolean(SetMgr.FIRST_BOOT, false);
-        freshStatics();
-    }
-
-    /** The clock starts again with each test, the last tap DoubleUtils keeps does not; nor do the screens EventBus holds. */
-    @After
-    public void freshStatics() {
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "m_lastClickTime", -1000L);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     private static String post(String url, FormBody form) throws Exception {

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -46,7 +45,6 @@ import cn.bratator.activity.mine.fragment.SpecialColumnFragment;
 import cn.bratator.activity.policycaledar.PolicyCalendarDetailActivity;
 import cn.bratator.activity.homePage.PolicyZoneDetailActivity;
 import cn.bratator.utils.Cmd;
-import cn.bratator.utils.DoubleUtils;
 import cn.bratator.utils.SetMgr;
 import cn.bratator.view.ratingbar.AndRatingBar;
 import okhttp3.MediaType;
@@ -72,7 +70,6 @@ public class MineTest {
     @Before
     public void start() {
         SetMgr.PutBoolean(SetMgr.FIRST_BOOT, false);
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "m_lastClickTime", -500L); // the clock restarts with each test
         Cmd.currentPage = "2"; // SMS login makes personal users; the home page then shows the personal side
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.layout_personal_center));

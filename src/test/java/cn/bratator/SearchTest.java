@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.bratator.activity.homePage.HomePageActivity;
 import cn.bratator.activity.homePage.SearchLayoutActivityNew;
@@ -26,7 +25,6 @@ import cn.bratator.activity.homePage.VoiceRecognitionActivity;
 import cn.bratator.activity.policycaledar.PolicyCalendarActivity;
 import cn.bratator.model.PolicyCaledarDto;
 import cn.bratator.utils.Cmd;
-import cn.bratator.utils.DoubleUtils;
 import cn.bratator.utils.SetMgr;
 import cn.bratator.utils.voice.ShareAsrService;
 import cn.bratator.view.flowlayout.TagFlowLayout;
@@ -52,7 +50,6 @@ public class SearchTest {
         HomePageActivity home = (HomePageActivity) main.getLocalActivityManager().getActivity("homePage");
         TextView keyword = home.findViewById(R.id.keyword1);
         TestBackend.waitFor("hot keywords", () -> keyword.getText().length() > 0);
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "m_lastClickTime", -1000L); // the clock restarts each test
         home.findViewById(R.id.edit_search).performClick();
         Intent intent = TestBackend.started(home, SearchLayoutActivityNew.class);
         search = Robolectric.buildActivity(SearchLayoutActivityNew.class, intent).setup().get();
