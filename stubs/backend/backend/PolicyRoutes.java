@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -45,7 +47,7 @@ class PolicyRoutes {
         s.post("api-app/v1/noticeApp/getSysOperationNotice", r -> r.ok(st.data.get("sysNotice")));
         s.get("page/{name}", r -> html(st, r.s("name").replace(".html", "")));
         s.get("fuchi-wx", r -> html(st, "report"));
-        s.get("media/{name}", r -> media(r.s("name")));
+        s.get("media/{name}", r -> media(st, r.s("name")));
         s.get("qr", r -> new BackendServer.Raw("image/png", UserRoutes.png(r.s("text"), 200, 200, 18)));
         s.get("api-app/v1/informationManager/getInfo", r -> r.ok(st.data.get("info")));
 
@@ -372,8 +374,10 @@ class PolicyRoutes {
         return new BackendServer.Raw("text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Images are drawn; audio is a short generated tone (WAV). */
-    static Object media(String name) throws Exception {
+    /** Images are drawn; audio is a short generated tone (WAV); videos are files in media/ beside data.json. */
+    static Object media(Store st, String name) throws Exception {
+        Path video = st.dir.resolve("media").resolve(name);
+        if (name.endsWith(".mp4") && Files.exists(video)) return new BackendServer.Raw("video/mp4", Files.readAllBytes(video));
         if (name.endsWith(".png")) return new BackendServer.Raw("image/png", UserRoutes.png(name.replace(".png", ""), 320, 180, 24));
         if (name.endsWith(".wav")) {
             int rate = 8000, n = rate; // one second, 440 Hz

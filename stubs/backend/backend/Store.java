@@ -29,6 +29,7 @@ import java.util.stream.Collectors;
 /** data.json (read once) and the state kept while the server runs. */
 class Store {
     final JsonObject data;
+    Path dir;                                               // data.json's folder; media/ holds the video
     final Random random = new Random();
     private int seq = 1000;
 
@@ -76,7 +77,9 @@ class Store {
         }
         if (p == null) throw new IOException("backend: stubs/backend/data.json not found");
         String text = new String(Files.readAllBytes(p), StandardCharsets.UTF_8).replace("{today}", today());
-        return new Store(JsonParser.parseString(text).getAsJsonObject());
+        Store st = new Store(JsonParser.parseString(text).getAsJsonObject());
+        st.dir = p.toAbsolutePath().getParent();
+        return st;
     }
 
     String nextId(String prefix) { return prefix + (++seq); }

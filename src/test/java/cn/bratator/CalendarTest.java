@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -333,6 +335,20 @@ public class CalendarTest {
         ImageView icon = audios.getChildAt(0).findViewById(R.id.iv_play);
         assertEquals(android.R.drawable.ic_media_pause, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
+        RecyclerView videos = read.findViewById(R.id.recy_video);
+        videos.measure(0, 0);
+        videos.layout(0, 0, 320, 400);
+        assertEquals("政策解读视频.mp4", ((TextView) videos.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
+        tap(videos.getChildAt(0));
+        VideoView video = videos.getChildAt(0).findViewById(R.id.video_view);
+        assertEquals(TestBackend.SERVER.baseUrl() + "media/P01-video.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+
+        audios.layout(0, 0, 320, 400); // the next frame lays out the refreshed audio list
+        tap(audios.getChildAt(0));
+        TestBackend.waitFor("playing again", () -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
         tap(audios.getChildAt(0));
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
     }
