@@ -149,7 +149,6 @@ public class CalendarTest {
         TextView declare = item.findViewById(R.id.tv_declare);
         assertEquals(View.VISIBLE, declare.getVisibility());
         tap(declare);
-        TestBackend.waitFor("report page", () -> shadowOf(calendar).peekNextStartedActivity() != null);
         String url = TestBackend.started(calendar, HomeWebDetailActivity.class).getStringExtra("weburl");
         assertEquals(TestBackend.SERVER.baseUrl() + "fuchi-wx/#/pages/release/theme-detail?id=P01", url);
     }
@@ -269,7 +268,7 @@ public class CalendarTest {
         ((EditText) dialog.findViewById(R.id.edit_content)).setText("想了解高新技术企业认定的条件");
         ((EditText) dialog.findViewById(R.id.edit_code)).setText("000000".equals(TestBackend.SERVER.lastSms(phone)) ? "111111" : "000000");
         tap(dialog.findViewById(R.id.submit));
-        TestBackend.waitFor("wrong code refused", () -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor("wrong code refused", () -> ShadowToast.showedToast("短信验证码错误"));
 
         ((EditText) dialog.findViewById(R.id.edit_code)).setText(TestBackend.SERVER.lastSms(phone));
         tap(dialog.findViewById(R.id.submit));
@@ -289,7 +288,7 @@ public class CalendarTest {
         tap(sms);
         TestBackend.waitFor("sms reminder", () -> String.valueOf(TestBackend.SERVER.lastSmsText(phone)).contains("高新技术企业认定奖励"));
         tap(sms);
-        TestBackend.waitFor("reminder cancelled", () -> "已取消提醒".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor("reminder cancelled", () -> ShadowToast.showedToast("已取消提醒"));
 
         tap(d.findViewById(R.id.tv_title));
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();

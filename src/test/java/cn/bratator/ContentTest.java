@@ -140,9 +140,9 @@ public class ContentTest {
 
         TestBackend.signIn("13900000901");
         detail.findViewById(R.id.btn_action_collect).performClick();
-        TestBackend.waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor("collected", () -> ShadowToast.showedToast("收藏成功"));
         detail.findViewById(R.id.btn_action_collect).performClick();
-        TestBackend.waitFor("uncollected", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor("uncollected", () -> ShadowToast.showedToast("取消收藏"));
 
         RecyclerView attachments = detail.findViewById(R.id.recycler_fu_jian);
         TestBackend.waitFor("attachment", () -> attachments.getChildCount() == 1);
@@ -197,7 +197,7 @@ public class ContentTest {
         TestBackend.waitFor("detail", () -> title.getText().toString().contains("就业见习"));
         TestBackend.signIn("13900000903");
         detail.findViewById(R.id.btn_action_collect).performClick();
-        TestBackend.waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor("collected", () -> ShadowToast.showedToast("收藏成功"));
     }
 
     @Test

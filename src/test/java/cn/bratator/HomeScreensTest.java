@@ -72,7 +72,6 @@ public class HomeScreensTest {
         String token = TestBackend.signIn("13900000061");
         HomeTest.post("api-app/v1/projectRemindApp/addRemind", token, "{\"projectId\":\"P01\",\"type\":\"1\"}");
         HomePageActivity home = home();
-        TestBackend.waitFor("initPage", () -> shadowOf(home).peekNextStartedActivity() != null);
         Intent prompt = TestBackend.started(home, PolicyEvaluateDialogActivity.class);
 
         Activity later = Robolectric.buildActivity(PolicyEvaluateDialogActivity.class, prompt).setup().get();
@@ -103,7 +102,6 @@ public class HomeScreensTest {
             if (d.getVisibility() == View.VISIBLE) declare = d;
         }
         HomeTest.tap(declare);
-        TestBackend.waitFor("report link", () -> shadowOf(home).peekNextStartedActivity() != null);
         HomeWebDetailActivity web = Robolectric.buildActivity(HomeWebDetailActivity.class, TestBackend.started(home, HomeWebDetailActivity.class)).setup().get();
         WebView view = web.findViewById(R.id.webView);
         String url = shadowOf(view).getLastLoadedUrl();

@@ -169,7 +169,6 @@ public class HomeTest {
         assertEquals("请输入专区码", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.search)).setText("YGZQ2024");
         tap(page.findViewById(R.id.code_zone));
-        TestBackend.waitFor("zone by code", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("YGZQ", TestBackend.started(home, PolicyZoneDetailActivity.class).getStringExtra("base_Id"));
 
         int[] tiles = {R.id.ll_feedback, R.id.ll_ygzq, R.id.ll_flfw, R.id.iv_pic_1, R.id.iv_pic_2, R.id.iv_pic_3, R.id.text_more};
@@ -249,7 +248,6 @@ public class HomeTest {
         TestBackend.waitFor("messages", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         lay(rows, 2000);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        TestBackend.waitFor("read", () -> shadowOf(list).peekNextStartedActivity() != null);
         TestBackend.started(list, MyConsultActivity.class);
     }
 
@@ -326,7 +324,6 @@ public class HomeTest {
     public void systemNoticeCountsDown() {
         Cmd.UpdatePopIsAlert = false;
         startMain();
-        TestBackend.waitFor("notice", () -> shadowOf(main).peekNextStartedActivity() != null);
         Activity notice = Robolectric.buildActivity(SystemUpdateActivity.class, TestBackend.started(main, SystemUpdateActivity.class)).setup().get();
         assertTrue(((TextView) notice.findViewById(R.id.info_content)).getText().toString().startsWith("系统将于每周日"));
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
@@ -338,7 +335,6 @@ public class HomeTest {
         TestBackend.SERVER.setBroken("api-app/v1/projectApp/hotKeyWordsList", true);
         try {
             startMain();
-            TestBackend.waitFor("error page", () -> shadowOf(main).peekNextStartedActivity() != null);
             Robolectric.buildActivity(ErrorPageActivity.class, TestBackend.started(main, ErrorPageActivity.class)).setup();
         } finally {
             TestBackend.SERVER.setBroken("api-app/v1/projectApp/hotKeyWordsList", false);

@@ -141,7 +141,7 @@ public class LoginTest {
         LoginActivity login = openLogin();
         String code = sendSms(login, "13700040002");
         submit(login, code.equals("000000") ? "111111" : "000000");
-        TestBackend.waitFor("refusal", () -> "短信验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor("refusal", () -> ShadowToast.showedToast("短信验证码错误或已失效"));
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.login).isEnabled());
         assertEquals("", SetMgr.GetString("token", ""));
@@ -197,7 +197,7 @@ public class LoginTest {
 
         RegisterActivity second = open(RegisterActivity.class, intent);
         register(second, phone);
-        TestBackend.waitFor("refusal", () -> "该手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor("refusal", () -> ShadowToast.showedToast("该手机号已注册，请直接登录"));
         assertFalse(second.isFinishing());
     }
 

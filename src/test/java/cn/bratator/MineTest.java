@@ -241,7 +241,7 @@ public class MineTest {
         find(rating.getWindow().getDecorView(), AndRatingBar.class).setRating(4);
         ViewGroup box = (ViewGroup) find(rating.getWindow().getDecorView(), AndRatingBar.class).getParent();
         box.getChildAt(box.getChildCount() - 1).performClick();
-        TestBackend.waitFor("the rating", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast())
+        TestBackend.waitFor("the rating", () -> ShadowToast.showedToast("提交成功")
                 && row(list, 0).findViewById(R.id.ratingbar).getVisibility() == View.VISIBLE);
         assertEquals(4f, ((AndRatingBar) row(list, 0).findViewById(R.id.ratingbar)).getRating(), 0);
 

@@ -58,15 +58,22 @@ public final class TestBackend {
         return obj.get("access_token").getAsString();
     }
 
-    /** The first intent the activity started for the given screen, skipping others (notices, popups). */
+    /** The first intent the activity starts for the given screen, skipping others (notices, popups). */
     public static Intent started(Activity activity, Class<?> screen) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
+        Intent[] found = new Intent[1];
+        BooleanSupplier seen = () -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                }
             }
+            return found[0] != null;
+        };
+        if (!seen.getAsBoolean()) {
+            waitFor(screen.getSimpleName() + " to start", seen);
         }
-        throw new AssertionError(screen.getSimpleName() + " was not started");
+        return found[0];
     }
 
     /** Runs the main looper until the condition holds: replies arrive on OkHttp's threads. */
