@@ -48,7 +48,7 @@ class PolicyRoutes {
         s.get("page/{name}", r -> html(st, r.s("name").replace(".html", "")));
         s.get("fuchi-wx", r -> html(st, "report"));
         s.get("media/{name}", r -> media(st, r.s("name")));
-        s.get("qr", r -> new BackendServer.Raw("image/png", UserRoutes.png(r.s("text"), 200, 200, 18)));
+        s.get("qr", r -> new BackendServer.Raw("image/png", UserRoutes.qr(r.s("text"), 200)));
         s.get("api-app/v1/informationManager/getInfo", r -> r.ok(st.data.get("info")));
 
         // ---- home page

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.hanweb.android.weexlib.HanwebWeex;
 import com.mob.MobSDK;
-import com.umeng.commonsdk.UMConfigure;
 
 import cn.bratator.activity.login.module.MyJisLoginModule;
 import cn.bratator.utils.CMTool;
@@ -26,7 +25,6 @@ public class MyApplication extends Application {
         SetMgr.Init(this);
         CMTool.Init(this);
         MobSDK.init(this);
-        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", BuildConfig.FLAVOR, UMConfigure.DEVICE_TYPE_PHONE, "");
         //统一登录回调模块
         HanwebWeex.init(this, MyJisLoginModule.class);
         loginApp();

@@ -94,7 +94,7 @@ public class LoginTest {
     }
 
     /** Shows the captcha image the screen's WebView loads, as the WebView would, and reads it. */
-    private static String readCaptcha(Activity screen) throws IOException {
+    static String readCaptcha(Activity screen) throws IOException {
         String url = shadowOf((WebView) screen.findViewById(R.id.image_code)).getLastLoadedUrl();
         HttpURLConnection image = (HttpURLConnection) new URL(url).openConnection();
         assertEquals("image/png", image.getContentType());
@@ -103,7 +103,7 @@ public class LoginTest {
     }
 
     /** Phone and captcha, then the slider to its end: the backend texts the phone a code. */
-    private static String sendSms(LoginActivity login, String phone) throws IOException {
+    static String sendSms(LoginActivity login, String phone) throws IOException {
         type(login, R.id.edit_username, phone);
         type(login, R.id.edit_yzm, readCaptcha(login));
         SeekBar slider = login.findViewById(R.id.seekbar);
@@ -112,7 +112,7 @@ public class LoginTest {
         return TestBackend.SERVER.lastSms(phone);
     }
 
-    private static void submit(LoginActivity login, String code) {
+    static void submit(LoginActivity login, String code) {
         type(login, R.id.edit_code, code);
         login.findViewById(R.id.hook_cb).performClick();
         login.findViewById(R.id.login).performClick();

@@ -23,11 +23,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +64,7 @@ public class MineTest {
         TestBackend.SERVER.port();
     }
 
+    private ActivityController<MainActivity> app;
     private MainActivity main;
     private PersonalCenterActivity mine;
 
@@ -71,7 +72,8 @@ public class MineTest {
     public void start() {
         SetMgr.PutBoolean(SetMgr.FIRST_BOOT, false);
         Cmd.currentPage = "2"; // SMS login makes personal users; the home page then shows the personal side
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
         tap(main.findViewById(R.id.layout_personal_center));
         mine = (PersonalCenterActivity) main.getLocalActivityManager().getActivity("mine");
     }
@@ -151,10 +153,13 @@ public class MineTest {
         tap(mine.findViewById(R.id.text_register));
         assertEquals("zhuce", TestBackend.started(main, LoginActivity.class).getStringExtra("zhuce"));
 
-        TestBackend.signIn("13900080001");
-        EventBus.getDefault().post("个人中心刷新");
-        TextView name = mine.findViewById(R.id.text_name);
-        TestBackend.waitFor("the header", () -> "用户0001".equals(name.getText().toString()));
+        tap(mine.findViewById(R.id.text_login)); // the tab's own 登录 entry, then an SMS login
+        Intent loginIntent = TestBackend.started(main, LoginActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        LoginTest.submit(login, LoginTest.sendSms(login, "13900080001"));
+        TestBackend.waitFor("login", login::isFinishing);
+        app.pause().resume(); // back on the tab
+        assertEquals("用户0001", ((TextView) mine.findViewById(R.id.text_name)).getText().toString());
         assertEquals("13900080001", ((TextView) mine.findViewById(R.id.text_phone)).getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.ll_login).getVisibility());
 

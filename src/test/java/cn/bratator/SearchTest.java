@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 import cn.bratator.activity.homePage.HomePageActivity;
 import cn.bratator.activity.homePage.SearchLayoutActivityNew;
@@ -87,17 +90,26 @@ public class SearchTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShareAsrService.class), service.onBind(null));
         VoiceRecognitionActivity voice = Robolectric.buildActivity(VoiceRecognitionActivity.class, intent).setup().get();
 
-        SpeechTranscriber.setNextResult("创业补贴");
         View press = voice.findViewById(R.id.pressed_view);
-        long t = SystemClock.uptimeMillis();
-        press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        say(press, () -> ShadowToast.showedToast("未能识别，请重试")); // nothing heard: the screen lets the service go
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        service.onUnbind(null); // the host's part once the last client has unbound
+
+        SpeechTranscriber.setNextResult("创业补贴");
         EditText box = voice.findViewById(R.id.edt_content);
-        TestBackend.waitFor("recognition", () -> {
-            press.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-            return "创业补贴".equals(box.getText().toString());
-        });
+        say(press, () -> "创业补贴".equals(box.getText().toString()));
         Intent results = TestBackend.started(voice, PolicyCalendarActivity.class);
         assertEquals("创业补贴", results.getStringExtra("sname"));
         assertEquals("search", results.getStringExtra("from"));
+    }
+
+    /** Holds the talk button, then lets go until the screen has heard something. */
+    private static void say(View press, BooleanSupplier heard) {
+        long t = SystemClock.uptimeMillis();
+        press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        TestBackend.waitFor("recognition", () -> {
+            press.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+            return heard.getAsBoolean();
+        });
     }
 }

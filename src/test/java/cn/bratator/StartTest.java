@@ -11,12 +11,14 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.bratator.activity.FirstWelcomeActivity;
 import cn.bratator.activity.WelcomeActivity;
 import cn.bratator.activity.homePage.HomePageActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1 and J3: the launcher, the guide on the first run, the home tab, the deep link. */
@@ -52,6 +54,8 @@ public class StartTest {
         HomePageActivity home = (HomePageActivity) main.getLocalActivityManager().getActivity("homePage");
         TextView keyword = home.findViewById(R.id.keyword1);
         TestBackend.waitFor("hot keywords", () -> "高新技术企业".equals(keyword.getText().toString()));
+
+        assertNull("no error toast at start", ShadowToast.getLatestToast());
 
         Activity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), started(again).getComponent().getClassName());

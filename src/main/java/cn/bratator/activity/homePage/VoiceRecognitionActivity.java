@@ -270,6 +270,7 @@ public class VoiceRecognitionActivity extends BaseWithWhiteBarActivity {
                     m_PressedView.setStop();
                     timer.cancel();
                     myProgeressDialog.dismiss();
+                    doUnbindService();
                 }
             });
         }

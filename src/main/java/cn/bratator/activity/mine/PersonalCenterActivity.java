@@ -77,6 +77,15 @@ public class PersonalCenterActivity extends BaseWithWhiteBarActivity1 implements
         }
     }
 
+    //登录回来时显示已保存的用户
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (m_llUser != null) {
+            showUser();
+        }
+    }
+
     private boolean isLogin() {
         return !StringUtils.isEmpty(SetMgr.GetString("token", ""));
     }
