@@ -370,7 +370,8 @@ public class MineTest {
         tap(qa.findViewById(R.id.ivAudio));
         assertEquals(View.VISIBLE, qa.findViewById(R.id.layoutAudio).getVisibility());
 
-        QAHistoryActivity history = Robolectric.buildActivity(QAHistoryActivity.class, new Intent(qa, QAHistoryActivity.class)).setup().get();
+        tap(qa.findViewById(R.id.tv_history));
+        QAHistoryActivity history = Robolectric.buildActivity(QAHistoryActivity.class, TestBackend.started(qa, QAHistoryActivity.class)).setup().get();
         RecyclerView kept = history.findViewById(R.id.rv_chat_history_list);
         assertEquals(4, kept.getAdapter().getItemCount());
         tap(history.findViewById(R.id.m_right1));

@@ -51,7 +51,7 @@ public class RelevanetProjectAdapter extends RecyclerView.Adapter<RecyclerView.V
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_policy_detail_relevantdoc, parent, false);
 			return new MyViewHolder(v);
 		} else if (viewType == TYPE_FOOTER) {
-			View view = View.inflate(mContext, R.layout.recycler_load_more_layout, null);
+			View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_load_more_layout, parent, false);
 			FootViewHolder holder = new FootViewHolder(view);
 			return holder;
 		}
