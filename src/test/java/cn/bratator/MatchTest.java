@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -224,6 +225,7 @@ public class MatchTest {
         TestBackend.signIn("13900000073");
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         UpHoldPersonalInfo info = profileScreen(app.get(), 1, "请先维护个人信息", UpHoldPersonalInfo.class);
+        TestBackend.waitFor("profile detail", () -> ReflectionHelpers.getField(info, "m_detail") != null); // then the user types
         type(info, R.id.edit_name, "李明");
         type(info, R.id.edit_id, "370202199001011234");
         pick(info, R.id.ll_ssqy, "市南区");
@@ -253,6 +255,7 @@ public class MatchTest {
         TestBackend.signIn("13900000074");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UpHoldPersonalInfo info = profileScreen(main, 1, "请先维护个人信息", UpHoldPersonalInfo.class);
+        TestBackend.waitFor("profile detail", () -> ReflectionHelpers.getField(info, "m_detail") != null); // then the user types
         type(info, R.id.edit_name, "王芳");
         pick(info, R.id.ll_ssqy, "市北区");
         tags(info, R.id.ll_zclx, "社会保障");
