@@ -1,6 +1,7 @@
 package cn.bratator.view.xtablayout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,12 +17,14 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.bratator.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 标签栏：标签取自 PagerAdapter 的 getPageTitle，与 ViewPager 双向联动
- * （点标签切页，翻页选中标签），选中标签文字变蓝并在下方画指示条。
+ * （点标签切页，翻页选中标签），选中标签文字变色（默认蓝色，可由 xTabTextColor、xTabSelectedTextColor 设置）并在下方画同色指示条。
  */
 public class XTabLayout extends HorizontalScrollView {
 
@@ -56,6 +59,8 @@ public class XTabLayout extends HorizontalScrollView {
         }
     }
 
+    private final int mTextColor;
+    private final int mSelectedTextColor;
     private final LinearLayout mTabStrip;
     private final List<Tab> mTabs = new ArrayList<>();
     private final List<OnTabSelectedListener> mListeners = new ArrayList<>();
@@ -73,8 +78,12 @@ public class XTabLayout extends HorizontalScrollView {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XTabLayout);
+        mTextColor = a.getColor(R.styleable.XTabLayout_xTabTextColor, COLOR_NORMAL);
+        mSelectedTextColor = a.getColor(R.styleable.XTabLayout_xTabSelectedTextColor, COLOR_SELECTED);
+        a.recycle();
         final Paint paint = new Paint();
-        paint.setColor(COLOR_SELECTED);
+        paint.setColor(mSelectedTextColor);
         final int indicatorHeight = dp(2);
         mTabStrip = new LinearLayout(context) {
             @Override
@@ -175,7 +184,7 @@ public class XTabLayout extends HorizontalScrollView {
         view.setGravity(Gravity.CENTER);
         view.setSingleLine();
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        view.setTextColor(COLOR_NORMAL);
+        view.setTextColor(mTextColor);
         view.setPadding(dp(12), 0, dp(12), 0);
         final Tab tab = new Tab(this, view, mTabs.size());
         view.setOnClickListener(new OnClickListener() {
@@ -196,14 +205,14 @@ public class XTabLayout extends HorizontalScrollView {
             }
         } else {
             if (old != null) {
-                old.mView.setTextColor(COLOR_NORMAL);
+                old.mView.setTextColor(mTextColor);
                 old.mView.setSelected(false);
                 for (int i = mListeners.size() - 1; i >= 0; i--) {
                     mListeners.get(i).onTabUnselected(old);
                 }
             }
             mSelectedTab = tab;
-            tab.mView.setTextColor(COLOR_SELECTED);
+            tab.mView.setTextColor(mSelectedTextColor);
             tab.mView.setSelected(true);
             mTabStrip.invalidate();
             scrollToTab(tab.mView);
