@@ -207,7 +207,7 @@ class Store {
         LocalDate start = LocalDate.parse(str(p, "startDate")), end = LocalDate.parse(str(p, "endDate")), t = LocalDate.now();
         String status = !"1".equals(str(p, "reportType")) ? "申请中" : t.isBefore(start) ? "未开始" : t.isAfter(end) ? "已结束" : "申请中";
         o.addProperty("reportStatus", status);
-        o.addProperty("reportDay", String.valueOf(Math.max(0, ChronoUnit.DAYS.between(t, end))));
+        o.addProperty("reportDay", t.isAfter(end) ? "申报结束" : String.valueOf(ChronoUnit.DAYS.between(t, end)));
         o.addProperty("suportType", str(p, "supportType"));
         o.addProperty("projectTitle", str(p, "title"));
         o.addProperty("projectId", str(p, "baseId"));

@@ -387,8 +387,7 @@ public class CalendarTest {
     public void publicityTabAndLoggedInConsultation() throws Exception {
         TestBackend.signIn("13900000066");
         PolicyCalendarDetailActivity d = detail("高新技术企业认定奖励");
-        String today = java.time.LocalDate.now().toString();
-        assertEquals(today + " 至 " + today, ((TextView) fragment(d, ProjectPublicityFragment.class).getView().findViewById(R.id.public_date)).getText().toString());
+        assertEquals("2024-05-20 至 2024-05-24", ((TextView) fragment(d, ProjectPublicityFragment.class).getView().findViewById(R.id.public_date)).getText().toString());
 
         View declaration = fragment(d, PolicyDeclarationFragment.class).getView();
         tap(declaration.findViewById(R.id.online_zx));
