@@ -81,9 +81,7 @@ public class PersonalCenterActivity extends BaseWithWhiteBarActivity1 implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (m_llUser != null) {
-            showUser();
-        }
+        showUser();
     }
 
     private boolean isLogin() {
