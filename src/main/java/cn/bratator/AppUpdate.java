@@ -212,7 +212,7 @@ public class AppUpdate
 
         if (!m_popupUpdate.isShowing())
         {
-            m_popupUpdate.setFocusable(true);
+            m_popupUpdate.setFocusable(!m_isForce);     //必须更新时返回键不可关闭弹出面板
             m_popupUpdate.showAtLocation(v, Gravity.CENTER, 0, 0);
         }
     }
