@@ -107,6 +107,10 @@ public class QRGroupActivity extends BaseWithWhiteBarActivity implements
     @Override
     protected void onDestroy() {
         m_inactivityTimer.shutdown();
+        if (m_mediaPlayer != null) {
+            m_mediaPlayer.release();
+            m_mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
