@@ -59,7 +59,7 @@ public class SystemUpdateActivity extends Activity{
 
         // Five-second countdown ticking each second; onTick gets the remaining milliseconds, shown
         // as whole seconds, e.g. 4987 shows "4s".
-        CountDownTimer timer = new CountDownTimer(5 * 1000, 1000) {
+        final CountDownTimer timer = new CountDownTimer(5 * 1000, 1000) {
             @SuppressLint("NewApi")
             @Override
             public void onTick(long l) {
@@ -80,6 +80,7 @@ public class SystemUpdateActivity extends Activity{
         mivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                timer.cancel();
                 finish();
                 Cmd.UpdatePopIsAlert=true;
             }
