@@ -99,6 +99,13 @@ public class TransparentActivity extends Activity {
         setContentView(R.layout.activity_transparent1);
         decorView = getWindow().getDecorView();
         fromtype=getIntent().getStringExtra("from");
+        // This sets the initial type once; initOrganType and the user's choice may change it later.
+        // A null or missing "from" extra selects "1".
+        if("1".equals(fromtype)){
+            type="0";
+        }else {
+            type="1";
+        }
         // Registration is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
         initView();
@@ -109,13 +116,6 @@ public class TransparentActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume and overrides any type chosen earlier, including the one set
-        // in initOrganType. A null or missing "from" extra selects "1".
-        if("1".equals(fromtype)){
-            type="0";
-        }else {
-            type="1";
-        }
         getTagData();
     }
     private void getTagData() {
@@ -291,6 +291,10 @@ public class TransparentActivity extends Activity {
                                 CMTool.toast("操作已成功");
                                 // The activity closes only when the server returns code 0.
                                 finish();
+                            }else if (response.body().getCode()==401){
+                                ((MyApplication) getApplication()).Logout(TransparentActivity.this, false);
+                            }else {
+                                CMTool.toast(response.body().getMsg());
                             }
                         }else {
                             CMTool.toast(response.message());
@@ -298,7 +302,7 @@ public class TransparentActivity extends Activity {
                     }
                     @Override
                     public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
-
+                        CMTool.toast("网络请求异常，请稍后重试！");
                     }
                 });
 
@@ -533,7 +537,7 @@ public class TransparentActivity extends Activity {
         }
         SingleAdapter adapter = new SingleAdapter(m_organStrList);
         // Options are always added enterprise first, so index 0 is enterprise and index 1 is
-        // personal. This matches the fromtype mapping in onResume.
+        // personal. This matches the fromtype mapping in onCreate.
         if(m_organStrList.size()>1){
             if("1".equals(fromtype)){
                 adapter.setSelection(0);
