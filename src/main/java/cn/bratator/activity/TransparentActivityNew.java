@@ -117,6 +117,13 @@ public class TransparentActivityNew extends Activity {
         setContentView(R.layout.activity_transparent_new);
         decorView = getWindow().getDecorView();
         fromtype = getIntent().getStringExtra("from");
+        // "from" = "1" gives the enterprise list ("0"), anything else gives the person list.
+        // initOrganType and list taps may change it later.
+        if ("1".equals(fromtype)) {
+            type = "0";
+        } else {
+            type = "1";
+        }
         EventBus.getDefault().register(this);
         initView();
     }
@@ -124,13 +131,7 @@ public class TransparentActivityNew extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume: "from" = "1" gives the enterprise list ("0"), anything else gives
-        // the person list. This replaces any type set by initOrganType or a list tap.
-        if ("1".equals(fromtype)) {
-            type = "0";
-        } else {
-            type = "1";
-        }
+        // Reloads the tags for the current type on every resume.
         getTagData();
     }
 
@@ -306,10 +307,12 @@ public class TransparentActivityNew extends Activity {
                     public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
                         if (response.isSuccessful()) {
                             // Only code 0 closes the page. Other codes and network failures leave
-                            // it open with no message.
+                            // it open and show a message.
                             if (response.body().getCode() == 0) {
                                 CMTool.toast("操作已成功");
                                 finish();
+                            } else {
+                                CMTool.toast(response.body().getMsg());
                             }
                         } else {
                             CMTool.toast(response.message());
@@ -318,7 +321,7 @@ public class TransparentActivityNew extends Activity {
 
                     @Override
                     public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
-
+                        CMTool.toast("网络请求异常，请稍后重试！");
                     }
                 });
             }
@@ -352,9 +355,8 @@ public class TransparentActivityNew extends Activity {
         m_textFinishChoose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isSelected is never reset, so a selection made under one type also lets the
-                // other type through.
-                if (!isSelected) {
+                // isSelected is never reset, so the set for the current type is checked as well.
+                if (!isSelected || ("0".equals(type) ? setTasteQy : setTasteGr).isEmpty()) {
                     CMTool.toast("请选中标签");
                     return;
                 }
@@ -474,8 +476,7 @@ public class TransparentActivityNew extends Activity {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
                 if ("0".equals(type)) {
-                    // The sets only grow, since onUnSelected does nothing, so a position once
-                    // selected stays in the result.
+                    // onUnSelected removes a deselected position from the set again.
                     setTasteQy.addAll(selectPosSet);
                 } else {
                     setTasteGr.addAll(selectPosSet);
@@ -485,7 +486,11 @@ public class TransparentActivityNew extends Activity {
 
             @Override
             public void onUnSelected(int data) {
-
+                if ("0".equals(type)) {
+                    setTasteQy.remove(data);
+                } else {
+                    setTasteGr.remove(data);
+                }
             }
         });
         if ("0".equals(type)) {
