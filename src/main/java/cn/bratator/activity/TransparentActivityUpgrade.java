@@ -114,6 +114,13 @@ public class TransparentActivityUpgrade extends Activity {
         // fullscreen flags.
         decorView = getWindow().getDecorView();
         fromtype = getIntent().getStringExtra("from");
+        // Coming from "1" opens the enterprise tags ("0"); any other value, including null, opens
+        // the personal tags. The icons may change the type later.
+        if ("1".equals(fromtype)) {
+            type = "0";
+        } else {
+            type = "1";
+        }
         EventBus.getDefault().register(this);
         // Created before initView, because the icon click handlers and the tag request callbacks
         // both use this dialog.
@@ -124,15 +131,6 @@ public class TransparentActivityUpgrade extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, after onCreate and onStart, so it overrides any type picked
-        // with the icons. Coming from "1" opens the enterprise tags ("0"); any other value,
-        // including null, opens the personal tags.
-        if ("1".equals(fromtype)) {
-            type = "0";
-        } else {
-            type = "1";
-        }
-
         getTagData();
     }
 
@@ -141,8 +139,8 @@ public class TransparentActivityUpgrade extends Activity {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
                 if (response.isSuccessful()) {
-                    // The progress dialog is dismissed only for a successful HTTP response or in
-                    // onFailure. A non-2xx response closes the whole activity instead.
+                    // The progress dialog is dismissed for every HTTP response and in onFailure.
+                    // A non-2xx response also closes the whole activity.
                     myProgeressDialog.dismiss();
                     int code = response.body().getCode();
                     if (code == 0) {
@@ -220,6 +218,7 @@ public class TransparentActivityUpgrade extends Activity {
                     }
 
                 } else {
+                    myProgeressDialog.dismiss();
                     finish();
                 }
             }
@@ -426,11 +425,11 @@ public class TransparentActivityUpgrade extends Activity {
             @Override
             public void onClick(View v) {
 
-                // At least one position must be chosen in either set, or a toast asks for a
-                // selection. isSelected is a field and is not reset here.
-                if (!setTasteQy.isEmpty()) {
+                // At least one position must be chosen in the set of the current type, or a toast
+                // asks for a selection. isSelected is a field and is not reset here.
+                if ("0".equals(type) && !setTasteQy.isEmpty()) {
                     isSelected = true;
-                } else if (!setTasteGr.isEmpty()) {
+                } else if (!"0".equals(type) && !setTasteGr.isEmpty()) {
                     isSelected = true;
                 }
                 if (isSelected) {
@@ -556,6 +555,8 @@ public class TransparentActivityUpgrade extends Activity {
      * order.
      */
     private void initTasteTag(String type) {
+        setTasteQy.clear();
+        setTasteGr.clear();
 
         m_flowtaste.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
