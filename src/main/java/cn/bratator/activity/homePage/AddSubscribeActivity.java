@@ -897,9 +897,9 @@ private  void getZcsylxData() {   //获取政策收益类型
                           // Called right after finish so this close uses the slide-out animation.
                           overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                       }else {
-                          // On a non-zero code the server's obj is shown as the message and the
-                          // page still closes, without a result.
-                          toast(response.body().getObj().toString());
+                          // On a non-zero code the server's obj, or its msg when obj is absent, is
+                          // shown as the message and the page still closes, without a result.
+                          toast(response.body().getObj() != null ? response.body().getObj() : response.body().getMsg());
                           finish();
                           overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                       }
