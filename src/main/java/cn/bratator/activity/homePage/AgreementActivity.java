@@ -123,7 +123,7 @@ public class AgreementActivity extends BaseWithWhiteBarActivity1 {
 			protected String doInBackground(String... params) {
 				Log.d("AgreementActivity111111", params.toString());
 				String status=""+CMTool.getRespStatus(m_szWebUrl);
-				return "200";
+				return status;
 
 			}
 
