@@ -125,6 +125,7 @@ public class AllZoneFragment extends BaseFragment {
         UtilHttpRequest.getIPolicyResource().allPolicyAreaList(body).enqueue(new Callback<BaseObjectNew<Object>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                onRefreshComplete();
                 if (response.isSuccessful()) {
                     // Code 0 means success; any other code shows the server's message and leaves
                     // the list unchanged.
@@ -179,6 +180,7 @@ public class AllZoneFragment extends BaseFragment {
                 // Marks the view as loaded so it does not stay on the loading state. Existing rows
                 // are kept.
                 updateSuccessView();
+                onRefreshComplete();
                 toast("网络请求异常，请稍后重试！");
             }
         });
