@@ -141,6 +141,7 @@ public class CommonProblemFragment extends Fragment {
                 // Cleared on every response, including error codes, so a later scroll can try
                 // again.
                 isLoading = false;
+                m_adapter.changeState(2);
                 if (response.isSuccessful()) {
                     if (response.body().getCode() == 0) {
                         Object obj = response.body().getObj();
@@ -182,6 +183,7 @@ public class CommonProblemFragment extends Fragment {
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
                 // Cleared on failure too, so paging is not blocked for good.
                 isLoading = false;
+                m_adapter.changeState(2);
                 CMTool.toast("网络请求异常，请稍后重试！");
             }
         });
