@@ -52,6 +52,9 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private List<AnswerDto> answerDtosList;
 
+    // Default entries added on bind, which the user has not chosen yet.
+    private List<AnswerDto> defaultDtosList = new ArrayList<>();
+
     public EvaluateListAdapter(PolicyEvaluateActivity context, List<Object> items) {
         m_Context = context;
         m_listContainer = LayoutInflater.from(context);
@@ -85,13 +88,29 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String txt = questionnsDto.getNum() + "." + questionnsDto.getQuestion();
         myHolder.mTextTitle.setText(txt);
 
-        // Every bind appends a default answer "0" for this question, so an untouched question is
-        // still submitted as "0". Rebinding the same row appends another entry.
-        AnswerDto answerDto = new AnswerDto();
-        answerDto.setAnswer("0");
-        answerDto.setQuestionId(questionnsDto.getQuestionId());
-        answerDto.setProjectId(questionnsDto.getProjectId());
-        answerDtosList.add(answerDto);
+        // The first bind appends a default answer "0" for this question, so an untouched question is
+        // still submitted as "0". Rebinding the same row reuses the existing entry.
+        AnswerDto answerDto = null;
+        for (AnswerDto a : answerDtosList) {
+            if (a.getQuestionId().equals(questionnsDto.getQuestionId())) {
+                answerDto = a;
+            }
+        }
+        if (answerDto == null) {
+            answerDto = new AnswerDto();
+            answerDto.setAnswer("0");
+            answerDto.setQuestionId(questionnsDto.getQuestionId());
+            answerDto.setProjectId(questionnsDto.getProjectId());
+            answerDtosList.add(answerDto);
+            defaultDtosList.add(answerDto);
+        }
+        boolean isDefault = false;
+        for (AnswerDto d : defaultDtosList) {
+            if (d == answerDto) {
+                isDefault = true;
+            }
+        }
+        showAnswer(myHolder, isDefault ? null : answerDto.getAnswer());
 
         // Each option replaces all entries for this question with a single new one. The values are
         // youxiu "0", lianghao "1", zhongdeng "2", buzu "3" and jicha "4".
@@ -207,6 +226,14 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
 
+    private void showAnswer(MyHolder holder, String answer) {
+        holder.m_imageYouxiu.setBackgroundResource("0".equals(answer) ? R.mipmap.answer_selected : R.mipmap.answer_unselected);
+        holder.m_imageBuzu.setBackgroundResource("3".equals(answer) ? R.mipmap.answer_selected : R.mipmap.answer_unselected);
+        holder.m_imageLianghao.setBackgroundResource("1".equals(answer) ? R.mipmap.answer_selected : R.mipmap.answer_unselected);
+        holder.m_imageJicha.setBackgroundResource("4".equals(answer) ? R.mipmap.answer_selected : R.mipmap.answer_unselected);
+        holder.m_imageZhongdeng.setBackgroundResource("2".equals(answer) ? R.mipmap.answer_selected : R.mipmap.answer_unselected);
+    }
+
     //获取总共多少条
     @Override
     public int getItemCount() {
@@ -231,8 +258,8 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CMTool.toast("请选择评价！");
             return;
         }
-        // Entries are deduplicated in order before sending. Clicks already keep a single entry per
-        // question, but repeated binds can leave extra copies.
+        // Entries are deduplicated in order before sending. Clicks and binds already keep a single
+        // entry per question.
         answerDtosList = CMTool.removeDuplicateWithOrder(answerDtosList);
 
         JSONObject json = new JSONObject();
