@@ -309,9 +309,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                                 if (!StringUtils.isEmpty(listHotKey)) {
                                     // The three keyword views are filled from entries 0, 1 and 2,
                                     // in that order.
-                                    m_textKeyWord1.setText(StringUtils.checkEmpty(listHotKey.get(0)));
-                                    m_textKeyWord2.setText(StringUtils.checkEmpty(listHotKey.get(1)));
-                                    m_textKeyWord3.setText(StringUtils.checkEmpty(listHotKey.get(2)));
+                                    m_textKeyWord1.setText(StringUtils.checkEmpty(hotKey(0)));
+                                    m_textKeyWord2.setText(StringUtils.checkEmpty(hotKey(1)));
+                                    m_textKeyWord3.setText(StringUtils.checkEmpty(hotKey(2)));
                                 }
                             }
                         }
@@ -329,6 +329,10 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                 CMTool.toast("网络请求异常，请稍后重试！");
             }
         });
+    }
+
+    private String hotKey(int index) {
+        return index < listHotKey.size() ? listHotKey.get(index) : null;
     }
 
     @Override
@@ -441,6 +445,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                 seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
                 seekBar.setThumbOffset(0);
                 seekBar.setProgress(0);
+                seekBar.setEnabled(true);
+                m_tvText.setText("滑动发送验证码");
             }
         });
 
@@ -628,8 +634,8 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                     seekBar.setThumb(getResources().getDrawable(R.mipmap.login_ok));//设置滑块的图片
                     seekBar.setThumbOffset(seekBar.getMax() - 10);
                     seekBar.setProgress(seekBar.getMax());
-                    // Disabled so the code is requested only once. It is enabled again only when
-                    // sendMsg returns a non-zero code.
+                    // Disabled so the code is requested only once. It is enabled again when
+                    // sendMsg fails or returns a non-zero code, or when the form is reopened.
                     seekBar.setEnabled(false);
                     m_tvText.setVisibility(View.VISIBLE);
                     m_tvText.setText("验证通过");
@@ -682,13 +688,19 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                                 seekBar.setProgress(0);
                                 seekBar.setEnabled(true);
                                 m_tvText.setText("滑动发送验证码");
-                                CMTool.toast(response.body().getObj().toString());
+                                CMTool.toast(response.body().getObj() != null ? response.body().getObj().toString() : response.body().getMsg());
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                        seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));//设置滑块的图片
+                        seekBar.setThumbOffset(0);
+                        seekBar.setProgress(0);
+                        seekBar.setEnabled(true);
+                        m_tvText.setText("滑动发送验证码");
+                        CMTool.toast("网络请求异常，请稍后重试！");
                     }
                 });
     }
@@ -802,9 +814,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                 if (!DoubleUtils.isFastDoubleClick()) {
                     in.setClass(m_context, SearchLayoutActivityNew.class);
                     if (!StringUtils.isEmpty(listHotKey)) {
-                        in.putExtra("hotkey1", listHotKey.get(0));
-                        in.putExtra("hotkey2", listHotKey.get(1));
-                        in.putExtra("hotkey3", listHotKey.get(2));
+                        in.putExtra("hotkey1", hotKey(0));
+                        in.putExtra("hotkey2", hotKey(1));
+                        in.putExtra("hotkey3", hotKey(2));
                     }
                     in.putExtra("locationY", locationY);
                     jumpActivity(in);
@@ -814,11 +826,11 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                 setTop();
                 in.setClass(m_context, SearchLayoutActivityNew.class);
                 if (!StringUtils.isEmpty(listHotKey)) {
-                    in.putExtra("hotkey1", listHotKey.get(0));
-                    in.putExtra("hotkey2", listHotKey.get(1));
-                    in.putExtra("hotkey3", listHotKey.get(2));
+                    in.putExtra("hotkey1", hotKey(0));
+                    in.putExtra("hotkey2", hotKey(1));
+                    in.putExtra("hotkey3", hotKey(2));
                     // The keyword extra carries the word that was tapped: index 0, 1 or 2.
-                    in.putExtra("keyword", listHotKey.get(0));
+                    in.putExtra("keyword", hotKey(0));
                 }
                 in.putExtra("locationY",locationY);
                 jumpActivity(in);
@@ -828,10 +840,10 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                 if (!DoubleUtils.isFastDoubleClick()) {
                     in.setClass(m_context, SearchLayoutActivityNew.class);
                     if (!StringUtils.isEmpty(listHotKey)) {
-                        in.putExtra("hotkey1", listHotKey.get(0));
-                        in.putExtra("hotkey2", listHotKey.get(1));
-                        in.putExtra("hotkey3", listHotKey.get(2));
-                        in.putExtra("keyword", listHotKey.get(1));
+                        in.putExtra("hotkey1", hotKey(0));
+                        in.putExtra("hotkey2", hotKey(1));
+                        in.putExtra("hotkey3", hotKey(2));
+                        in.putExtra("keyword", hotKey(1));
                     }
                     in.putExtra("locationY", locationY);
                     jumpActivity(in);
@@ -842,10 +854,10 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                 if (!DoubleUtils.isFastDoubleClick()) {
                     in.setClass(m_context, SearchLayoutActivityNew.class);
                     if (!StringUtils.isEmpty(listHotKey)) {
-                        in.putExtra("hotkey1", listHotKey.get(0));
-                        in.putExtra("hotkey2", listHotKey.get(1));
-                        in.putExtra("hotkey3", listHotKey.get(2));
-                        in.putExtra("keyword", listHotKey.get(2));
+                        in.putExtra("hotkey1", hotKey(0));
+                        in.putExtra("hotkey2", hotKey(1));
+                        in.putExtra("hotkey3", hotKey(2));
+                        in.putExtra("keyword", hotKey(2));
                     }
                     in.putExtra("locationY", locationY);
                     jumpActivity(in);
