@@ -111,6 +111,7 @@ public class HomePersonalFragment extends BaseFragment implements View.OnClickLi
     private ImageView m_ivZoneCode;
     private ViewFlipper m_vfHomeNotice;
     private EditText mSearchEditext;
+    private ViewTreeObserver.OnGlobalLayoutListener m_keyboardLayoutListener;
 
     private Banner m_zqbanner;
     private Banner m_zxdtbanner;
@@ -297,7 +298,7 @@ public class HomePersonalFragment extends BaseFragment implements View.OnClickLi
                         // the false flag as shown.
                         m_application.Logout(getActivity(), false);
                     } else {
-                        toast(response.body().toString());
+                        toast(response.body().getMsg());
                     }
                 }
             }
@@ -501,6 +502,7 @@ public class HomePersonalFragment extends BaseFragment implements View.OnClickLi
                             initPolicyType();
                         }
                     } else {
+                        CMTool.progressDialogDismiss();
                         CMTool.toast(response.body().getMsg());
                     }
                 }
@@ -508,6 +510,7 @@ public class HomePersonalFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                CMTool.progressDialogDismiss();
             }
         });
     }
@@ -977,7 +980,10 @@ public class HomePersonalFragment extends BaseFragment implements View.OnClickLi
      * @param scrollToView
      */
     private void controlKeyboardLayout(final View root, final View scrollToView) {
-        root.getViewTreeObserver().addOnGlobalLayoutListener(
+        if (m_keyboardLayoutListener != null) {
+            root.getViewTreeObserver().removeOnGlobalLayoutListener(m_keyboardLayoutListener);
+        }
+        m_keyboardLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -1008,7 +1014,8 @@ public class HomePersonalFragment extends BaseFragment implements View.OnClickLi
                             mSearchEditext.clearFocus();
                         }
                     }
-                });
+                };
+        root.getViewTreeObserver().addOnGlobalLayoutListener(m_keyboardLayoutListener);
     }
 
     //政策匹配
@@ -1123,6 +1130,14 @@ public class HomePersonalFragment extends BaseFragment implements View.OnClickLi
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
