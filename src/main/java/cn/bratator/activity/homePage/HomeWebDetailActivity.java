@@ -85,7 +85,7 @@ public class HomeWebDetailActivity extends BaseActivity implements ActionSheet.O
             m_szWebUrl = url;
         } else {
             m_szWebUrl = getIntent().getStringExtra("weburl");
-            Log.d("哈哈哈", m_szWebUrl);
+            Log.d("哈哈哈", String.valueOf(m_szWebUrl));
         }
 
         m_szTitle = getIntent().getStringExtra("title");
