@@ -70,6 +70,7 @@ public class HotLineActivity extends BaseWithWhiteBarActivity implements View.On
 
                     @Override
                     public void onRefuse() {
+                        call(StringUtils.getEditText(m_textDhPhone));
                     }
 
                 }, Manifest.permission.CALL_PHONE);
@@ -83,6 +84,7 @@ public class HotLineActivity extends BaseWithWhiteBarActivity implements View.On
 
                     @Override
                     public void onRefuse() {
+                        call(StringUtils.getEditText(m_textQdPhone));
                     }
 
                 }, Manifest.permission.CALL_PHONE);
@@ -96,6 +98,7 @@ public class HotLineActivity extends BaseWithWhiteBarActivity implements View.On
 
                     @Override
                     public void onRefuse() {
+                        call(StringUtils.getEditText(m_textQlPhone1));
                     }
 
                 }, Manifest.permission.CALL_PHONE);
@@ -109,6 +112,7 @@ public class HotLineActivity extends BaseWithWhiteBarActivity implements View.On
 
                     @Override
                     public void onRefuse() {
+                        call(StringUtils.getEditText(m_textQlPhone2));
                     }
 
                 }, Manifest.permission.CALL_PHONE);
@@ -122,6 +126,7 @@ public class HotLineActivity extends BaseWithWhiteBarActivity implements View.On
 
                     @Override
                     public void onRefuse() {
+                        call(StringUtils.getEditText(m_textWkPhone));
                     }
 
                 }, Manifest.permission.CALL_PHONE);
@@ -135,6 +140,7 @@ public class HotLineActivity extends BaseWithWhiteBarActivity implements View.On
 
                     @Override
                     public void onRefuse() {
+                        call(StringUtils.getEditText(m_textZcPhone));
                     }
 
                 }, Manifest.permission.CALL_PHONE);
