@@ -171,6 +171,7 @@ public class MacthingZoneFragment extends BaseFragment
                                     }
                                 }
                             } else {
+                                onRefreshComplete();
 
                                 if (response.body().getCode() == 401) {
                                     m_application.Logout(getActivity(), false);
@@ -179,6 +180,7 @@ public class MacthingZoneFragment extends BaseFragment
                                 }
                             }
                         } else {
+                            onRefreshComplete();
                             // 请求失败时 body 为空，改用 HTTP 状态信息
                             toast(response.body() != null ? response.body().getMsg() : response.message());
                         }
@@ -186,6 +188,7 @@ public class MacthingZoneFragment extends BaseFragment
 
                     @Override
                     public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                        onRefreshComplete();
                         updateSuccessView();
 
                         toast("网络请求异常，请稍后重试！");
