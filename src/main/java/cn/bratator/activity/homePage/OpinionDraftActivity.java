@@ -236,6 +236,7 @@ public class OpinionDraftActivity extends BaseWithWhiteBarActivity {
                 // comes from levelMap.
                 m_str1 = levelStrList.get(options1);
                 m_tv2.setText("发文部门");
+                m_str2 = "";
                 setRefresh();
 
                 // The department list depends on the chosen level, so its picker goes back to
@@ -446,6 +447,7 @@ public class OpinionDraftActivity extends BaseWithWhiteBarActivity {
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
                 updateSuccessView();
+                onRefreshComplete(); // 停止刷新
                 toast("网络请求异常，请稍后重试！");
             }
         });
