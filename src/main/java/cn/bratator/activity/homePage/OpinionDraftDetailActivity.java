@@ -187,9 +187,9 @@ public class OpinionDraftDetailActivity extends BaseWithWhiteBarActivity impleme
                         obj.put("backContent", "");
                         obj.put("backType", feedbackType);
                         obj.put("projectId", baseId);
-                        // m_detail is assigned only by a successful FetchDetail, so this line
-                        // needs the detail to have loaded before the feedback buttons are used.
-                        obj.put("projectTitle", m_detail.getPolicyTitle());
+                        // m_detail is assigned only by a successful FetchDetail, so the title is
+                        // sent empty when the detail has not loaded.
+                        obj.put("projectTitle", m_detail != null ? m_detail.getPolicyTitle() : "");
                         obj.put("telephone", SetMgr.GetString("user_phone",""));
                         obj.put("userId", SetMgr.GetString(Cmd.USER_ID,""));
                         obj.put("userName", SetMgr.GetString("user_name",""));
@@ -331,10 +331,10 @@ public class OpinionDraftDetailActivity extends BaseWithWhiteBarActivity impleme
                         obj.put("backContent", m_editContent.getText().toString().trim());
                         obj.put("backType", feedbackType);
                         obj.put("projectId", baseId);
-                        obj.put("projectTitle", m_detail.getPolicyTitle());
-                        // Typed feedback sends the phone from the edit field, while the back
-                        // button's assess sends the stored "user_phone".
-                        obj.put("telephone", m_editPhone.getText().toString().trim());
+                        obj.put("projectTitle", m_detail != null ? m_detail.getPolicyTitle() : "");
+                        // The phone field is hidden for typed feedback, so it sends the stored
+                        // "user_phone", as the back button's assess does.
+                        obj.put("telephone", SetMgr.GetString("user_phone", ""));
                         obj.put("userId", SetMgr.GetString(Cmd.USER_ID,""));
                         obj.put("userName", SetMgr.GetString("user_name",""));
                     } catch (Exception e) {
