@@ -854,7 +854,7 @@ public class PolicyCalculatorActivity extends BaseWithWhiteBarActivity {
                         // the right.
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     } else {
-                        toast(response.body().getObj().toString());
+                        toast(response.body().getObj() != null ? response.body().getObj().toString() : response.body().getMsg());
                     }
                 }
             }
