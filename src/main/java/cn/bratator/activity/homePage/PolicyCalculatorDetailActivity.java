@@ -202,10 +202,10 @@ public class PolicyCalculatorDetailActivity extends BaseWithWhiteBarActivity {
 								String json = JsonUtils.toJson(response.body().getObj());
 								PolicyMatchDto dto = (PolicyMatchDto) JsonUtils.fromJson(json, PolicyMatchDto.class);
 								m_textMatchNum.setText(StringUtils.checkEmpty(dto.getMatchNum() + ""));
-								String money = StringUtils.isEmpty(dto.getMatchMoney() + "") ? "0"
+								String money = dto.getMatchMoney() == null || StringUtils.isEmpty(dto.getMatchMoney() + "") ? "0"
 										: CMTool.doubleTrans(dto.getMatchMoney().doubleValue());
 								m_textMoney.setText(money);
-								tagList = dto.getDictList();
+								tagList = dto.getDictList() != null ? dto.getDictList() : new ArrayList<String>();
 								// The literal text "null" is treated as no build year, like an
 								// empty value.
 								if (!TextUtils.isEmpty(dto.getBuildYear()) && !dto.getBuildYear().equals("null")) {
