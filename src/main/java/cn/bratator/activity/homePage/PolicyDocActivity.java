@@ -411,6 +411,7 @@ public class PolicyDocActivity extends BaseWithWhiteBarActivity {
                 .enqueue(new Callback<BaseObjectNew<Object>>() {
                     @Override
                     public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                        onRefreshComplete();
                         if (response.isSuccessful()) {
                             updateSuccessView();
                             if (response.body().getCode() == 0) {
@@ -462,6 +463,7 @@ public class PolicyDocActivity extends BaseWithWhiteBarActivity {
 
                     @Override
                     public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                        onRefreshComplete();
                         updateSuccessView();
                         toast("网络请求异常，请稍后重试！");
                     }
