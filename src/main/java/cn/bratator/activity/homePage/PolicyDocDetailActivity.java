@@ -212,6 +212,9 @@ public class PolicyDocDetailActivity extends BaseWithWhiteBarActivity implements
     }
 
     private void Share() {
+        if (m_detail == null) {
+            return;
+        }
         // m_detail is assigned only after FetchDetail succeeds with a non-String object, so the
         // share link and title come from the fetched record.
         String url = "http://portal.example/weiSite/policyFile/policyFileDetail.html" + "?id=" + m_detail.getBaseId();
