@@ -395,9 +395,8 @@ public class PolicyMatchActivity extends BaseWithWhiteBarActivity1 {
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
-                // FetchInfo never sets isLoading itself. Clearing it here lets a failed summary
-                // request stop blocking paging.
-                isLoading = false;
+                // FetchInfo never sets isLoading itself, so it leaves the paging guard to the
+                // list requests.
                 toast("网络请求异常，请稍后重试！");
             }
         });
@@ -533,6 +532,7 @@ public class PolicyMatchActivity extends BaseWithWhiteBarActivity1 {
         if ("政策匹配刷新".equals(message)){
             m_nStartRow = 1;
             m_lists.clear();
+            m_adapter.notifyDataSetChanged();
             // The stored BASE_ID is what getUserInfo sends as the user id.
             getUserInfo(SetMgr.GetString(Cmd.BASE_ID,""));
         }
