@@ -168,6 +168,7 @@ public class PolicySubscribeActivity extends BaseWithWhiteBarActivity {
                         // Runs for every response, including HTTP errors, so the loading state
                         // always ends.
                         updateSuccessView();
+                        onRefreshComplete();
                         if (response.isSuccessful()) {
                             if (response.body().getCode() == 0) {
                                 //获取结果
@@ -215,6 +216,7 @@ public class PolicySubscribeActivity extends BaseWithWhiteBarActivity {
                     public void onFailure(Call<BaseObjectNew<Object>> call,
                                           Throwable arg1) {
                         updateSuccessView();
+                        onRefreshComplete();
                         toast("网络请求异常，请稍后重试！");
                     }
                 });
