@@ -213,8 +213,9 @@ public class PolicySubscribeDetailActivity extends BaseWithWhiteBarActivity {
                     @Override
                     public void onResponse(Call<BaseObjectNew<Object>> call,
                                            Response<BaseObjectNew<Object>> response) {
+                        onRefreshComplete();
                         // Unlike the list screen, updateSuccessView runs only for successful HTTP
-                        // responses; an error status leaves the view as it is.
+                        // responses; an error status only ends the refresh or load-more state.
                         if (response.isSuccessful()) {
                             updateSuccessView();
                             if (response.body().getCode() == 0) {
@@ -267,6 +268,7 @@ public class PolicySubscribeDetailActivity extends BaseWithWhiteBarActivity {
                     @Override
                     public void onFailure(Call<BaseObjectNew<Object>> call,
                                           Throwable arg1) {
+                        onRefreshComplete();
                         updateSuccessView();
                         toast("网络请求异常，请稍后重试！");
                     }
