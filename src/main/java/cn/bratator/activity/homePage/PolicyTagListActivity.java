@@ -353,6 +353,12 @@ public class PolicyTagListActivity extends BaseWithWhiteBarActivity {
             @Override
             public void onFailure(Call<BaseObjectNew<BaseListModel<RelevantProjectDto>>> call, Throwable t) {
                 isLoading = false;
+                m_adapter.changeState(2);
+                toast("网络请求异常，请稍后重试！");
+                if(StringUtils.isEmpty(m_lists)){
+                    m_recyclerMatch.setVisibility(View.GONE);
+                    m_llEmpty.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -415,6 +421,12 @@ public class PolicyTagListActivity extends BaseWithWhiteBarActivity {
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
                 isLoading = false;
+                m_adapter.changeState(2);
+                toast("网络请求异常，请稍后重试！");
+                if(StringUtils.isEmpty(m_lists)){
+                    m_recyclerMatch.setVisibility(View.GONE);
+                    m_llEmpty.setVisibility(View.VISIBLE);
+                }
             }
         });
 
