@@ -128,11 +128,14 @@ public class PolicyZoneDetailActivity extends AppCompatActivity implements View.
     protected void onResume() {
         super.onResume();
         // The detail is fetched on every resume, not only on create. Returning from login or
-        // another screen therefore reloads the collect state and the tabs.
+        // another screen therefore reloads the collect state; the tabs are built once.
         FetchDetail();
     }
 
     private void initViewPager(){
+        if(m_viewPager.getAdapter()!=null){
+            return;
+        }
         List<String> titles = new ArrayList<>();
         // There are at most three tabs. With a limit of 2, every page stays created from any
         // position.
@@ -327,6 +330,9 @@ public class PolicyZoneDetailActivity extends AppCompatActivity implements View.
                 finish();
                 break;
             case R.id.share_zq:
+                if(this.m_detail==null){
+                    break;
+                }
                 // The shared link is built from the base id in the loaded detail, not from the
                 // baseId field.
                 CMTool.showShare(this.m_detail.getAreaTitle(),"http://policy.example/weiSite/policyArea/policyAreaDetail.html?id="+this.m_detail.getBaseId(),"",false,null,null,null,"","","");
@@ -337,10 +343,10 @@ public class PolicyZoneDetailActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Needs m_detail to be loaded. A click before the detail arrives would read a null detail.
+     * Needs m_detail to be loaded. A click before the detail arrives does nothing.
      */
     private void collect(){
-        if(m_detail.getCollectFlag()){
+        if(m_detail==null || m_detail.getCollectFlag()){
             return;
         }
         // With no token, IsLogin opens the login screen and no request is sent. The next onResume
