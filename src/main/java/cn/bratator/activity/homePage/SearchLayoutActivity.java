@@ -264,7 +264,7 @@ public class SearchLayoutActivity extends Activity implements View.OnClickListen
         m_textHotKey1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!searchContent.contains(hotkey1)){
+                if(!("," + searchContent).contains("," + hotkey1 + ",")){
                     searchContent = searchContent + hotkey1+ ",";
                     m_editSearch.setText(searchContent);
                     // Places the cursor after the trailing comma.
@@ -276,7 +276,7 @@ public class SearchLayoutActivity extends Activity implements View.OnClickListen
         m_textHotKey2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!searchContent.contains(hotkey2)){
+                if(!("," + searchContent).contains("," + hotkey2 + ",")){
                     searchContent = searchContent + hotkey2+ ",";
                     m_editSearch.setText(searchContent);
                     m_editSearch.setSelection(searchContent.length());
@@ -287,7 +287,7 @@ public class SearchLayoutActivity extends Activity implements View.OnClickListen
         m_textHotKey3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!searchContent.contains(hotkey3)){
+                if(!("," + searchContent).contains("," + hotkey3 + ",")){
                     searchContent = searchContent + hotkey3+ ",";
                     m_editSearch.setText(searchContent);
                     m_editSearch.setSelection(searchContent.length());
@@ -376,6 +376,8 @@ public class SearchLayoutActivity extends Activity implements View.OnClickListen
         }
         mAdapterPolicyThemes = new SearchTagAdapter(this,themeStrList);
         m_RyPolicyThemes.setAdapter(mAdapterPolicyThemes);
+        themeId = "";
+        themeStr = "";
         mAdapterPolicyThemes.setOnItemClickLitener(new OnItemClickLitener() {
             @Override
             public void onItemClick(View itemView, int position) {
@@ -433,6 +435,8 @@ public class SearchLayoutActivity extends Activity implements View.OnClickListen
         }
         mAdapterPolicyLevel = new SearchTagAdapter(this,levelStrList);
         m_RyPolicyLevel.setAdapter(mAdapterPolicyLevel);
+        levelId = "";
+        levelStr = "";
         mAdapterPolicyLevel.setOnItemClickLitener(new OnItemClickLitener() {
             @Override
             public void onItemClick(View itemView, int position) {
@@ -488,6 +492,8 @@ public class SearchLayoutActivity extends Activity implements View.OnClickListen
         }
         mAdapterEnterPrise = new SearchTagAdapter(this,qygmStrList);
         m_RyEnterPrise.setAdapter(mAdapterEnterPrise);
+        qygmId = "";
+        qygmStr = "";
         mAdapterEnterPrise.setOnItemClickLitener(new OnItemClickLitener() {
             @Override
             public void onItemClick(View itemView, int position) {
@@ -542,6 +548,8 @@ public class SearchLayoutActivity extends Activity implements View.OnClickListen
         }
         mAdapterPolicyType = new SearchTagAdapter(this,typeStrList);
         m_RyPolicyType.setAdapter(mAdapterPolicyType);
+        typeId = "";
+        typeStr = "";
         mAdapterPolicyType.setOnItemClickLitener(new OnItemClickLitener() {
             @Override
             public void onItemClick(View itemView, int position) {
@@ -595,6 +603,8 @@ public class SearchLayoutActivity extends Activity implements View.OnClickListen
         }
         mAdapterPolicySpecial = new SearchTagAdapter(this,specialStrList);
         m_RyPolicySpecial.setAdapter(mAdapterPolicySpecial);
+        specialId = "";
+        specialStr = "";
         mAdapterPolicySpecial.setOnItemClickLitener(new OnItemClickLitener() {
             @Override
             public void onItemClick(View itemView, int position) {
