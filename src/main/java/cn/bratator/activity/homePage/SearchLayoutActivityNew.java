@@ -101,6 +101,8 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
      */
     private boolean isZcztExpand = false,isQygmExpand = false,isZcdjExpand = false,isTsrqExpand = false,isZcsylxExpand=false;
 
+    private boolean isZcztLayoutListening = false, isZcdjLayoutListening = false, isQygmLayoutListening = false, isZcsylxLayoutListening = false, isTsrqLayoutListening = false;
+
     private RecyclerView m_RyPolicyLevel;//政策级别容器
 
     private RecyclerView m_RyPolicyType;//政策类型容器
@@ -412,6 +414,8 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
     private void initPolicyThemes() {
         m_flowZczt.setCanCancelSelected(false);
         m_flowZczt.setMaxLine(2);
+        isZcztExpand = false;
+        m_textZcztMore.setText("更多v");
         m_flowZczt.setAdapter(new TagAdapter<String>(themeStrList) {
             @Override
             public View getView(FlowLayout parent, final int position, String s) {
@@ -446,6 +450,8 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
             }
         });
 
+        if (!isZcztLayoutListening) {
+        isZcztLayoutListening = true;
         m_flowZczt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -458,6 +464,7 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                 }
             }
         });
+        }
         m_textZcztMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -484,6 +491,8 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
     private void initPolicyLevel() {
         m_flowZcdj.setCanCancelSelected(false);
         m_flowZcdj.setMaxLine(2);
+        isZcdjExpand = false;
+        m_textZcdjMore.setText("更多v");
         m_flowZcdj.setAdapter(new TagAdapter<String>(levelStrList) {
             @Override
             public View getView(FlowLayout parent, final int position, String s) {
@@ -514,6 +523,8 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                 levelStr = "";
             }
         });
+        if (!isZcdjLayoutListening) {
+        isZcdjLayoutListening = true;
         m_flowZcdj.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -524,6 +535,7 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                 }
             }
         });
+        }
         m_textZcdjMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -549,6 +561,8 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
     private void initEnterPriseTag() {
         m_flowQygm.setCanCancelSelected(false);
         m_flowQygm.setMaxLine(2);
+        isQygmExpand = false;
+        m_textQygmMore.setText("更多v");
         m_flowQygm.setAdapter(new TagAdapter<String>(qygmStrList) {
             @Override
             public View getView(FlowLayout parent, final int position, String s) {
@@ -577,6 +591,8 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                 qygmStr="";
             }
         });
+        if (!isQygmLayoutListening) {
+        isQygmLayoutListening = true;
         m_flowQygm.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -587,6 +603,7 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                 }
             }
         });
+        }
         m_textQygmMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -610,6 +627,8 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
     private void initPolicyType() {
         m_flowZcsylx.setCanCancelSelected(false);
         m_flowZcsylx.setMaxLine(2);
+        isZcsylxExpand = false;
+        m_textZcsylxMore.setText("更多v");
         m_flowZcsylx.setAdapter(new TagAdapter<String>(typeStrList) {
             @Override
             public View getView(FlowLayout parent, final int position, String s) {
@@ -638,6 +657,8 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                 typeId="";
             }
         });
+        if (!isZcsylxLayoutListening) {
+        isZcsylxLayoutListening = true;
         m_flowZcsylx.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -648,6 +669,7 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                 }
             }
         });
+        }
         m_textZcsylxMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -671,6 +693,8 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
     private void initPolicySpecial() {
         m_flowTsrq.setCanCancelSelected(false);
         m_flowTsrq.setMaxLine(2);
+        isTsrqExpand = false;
+        m_textTsrqMore.setText("更多v");
         m_flowTsrq.setAdapter(new TagAdapter<String>(specialStrList) {
             @Override
             public View getView(FlowLayout parent, final int position, String s) {
@@ -700,6 +724,8 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
             }
         });
 
+        if (!isTsrqLayoutListening) {
+        isTsrqLayoutListening = true;
         m_flowTsrq.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -710,6 +736,7 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                 }
             }
         });
+        }
         m_textTsrqMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -792,6 +819,9 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                                         // only the later id is kept.
                                         levelMap.put(screenDto.getBaseName(),screenDto.getBaseId());
                                     }
+                                    levelId = "";
+                                    levelStr = "";
+                                    setZcdj.clear();
                                     initPolicyLevel();
                                 }
                             }
@@ -835,6 +865,9 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                                         themeStrList.add(screenDto.getBaseName());
                                         themeMap.put(screenDto.getBaseName(),screenDto.getBaseId());
                                     }
+                                    themeId = "";
+                                    themeStr = "";
+                                    setZczt.clear();
                                     initPolicyThemes();
                                 }
                             }
@@ -876,6 +909,9 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                                         qygmStrList.add(screenDto.getBaseName());
                                         qygmMap.put(screenDto.getBaseName(),screenDto.getBaseId());
                                     }
+                                    qygmId = "";
+                                    qygmStr = "";
+                                    setQygm.clear();
                                     initEnterPriseTag();
                                 }
                             }
@@ -917,6 +953,9 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                                         typeStrList.add(screenDto.getBaseName());
                                         typeMap.put(screenDto.getBaseName(),screenDto.getBaseId());
                                     }
+                                    typeId = "";
+                                    typeStr = "";
+                                    setZcsylx.clear();
                                     initPolicyType();
                                 }
                             }
@@ -958,6 +997,9 @@ public class SearchLayoutActivityNew extends Activity implements View.OnClickLis
                                         specialStrList.add(screenDto.getBaseName());
                                         specialMap.put(screenDto.getBaseName(),screenDto.getBaseId());
                                     }
+                                    specialId = "";
+                                    specialStr = "";
+                                    setTsrq.clear();
                                     initPolicySpecial();
                                 }
                             }
