@@ -201,6 +201,7 @@ public class SpecialColumnActivity extends BaseWithWhiteBarActivity {
                             }
                         }
                     } else {
+                        onRefreshComplete();
                         toast(response.body().getMsg());
                     }
                 }
@@ -209,6 +210,7 @@ public class SpecialColumnActivity extends BaseWithWhiteBarActivity {
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
                 updateSuccessView();
+                onRefreshComplete();
                 toast("网络请求异常，请稍后重试！");
             }
         });
