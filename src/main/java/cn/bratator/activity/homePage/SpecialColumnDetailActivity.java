@@ -164,6 +164,9 @@ public class SpecialColumnDetailActivity extends BaseWithWhiteBarActivity implem
      * come from the loaded detail, not from the intent.
      */
     private void Share() {
+        if (m_detail == null) {
+            return;
+        }
         String shareUrl="http://zccx.qingdao.gov.cn/weiSite/policySpecial/fastPoliceDetail.html?specialType=0&id="+m_detail.getBaseId();
         CMTool.showShare(m_detail.getTitle(),shareUrl,"",false,null,null,null,"","","");
     }
