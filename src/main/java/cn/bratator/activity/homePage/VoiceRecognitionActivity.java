@@ -80,6 +80,7 @@ public class VoiceRecognitionActivity extends BaseWithWhiteBarActivity {
         CMTool.StatusBarLightMode(this);
         PackageManager pm = getPackageManager();
         activities = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
+        m_editTextContent = (EditText) findViewById(R.id.edt_content);//搜索框
         PermissionsUtil.getInstance().requestPermissions(m_context,false,
                 new Action<List<String>>() {
                     @Override
@@ -131,6 +132,7 @@ public class VoiceRecognitionActivity extends BaseWithWhiteBarActivity {
             @Override
             public void onStartRecord() {
                 if (timer != null) {
+                    timer.cancel();
                     timer = null;
                 }
                 //倒计时
@@ -216,6 +218,15 @@ public class VoiceRecognitionActivity extends BaseWithWhiteBarActivity {
             }
             myProgeressDialog.dismiss();
             Toast.makeText(m_context, "语音识别1：" + stringBuilder, Toast.LENGTH_LONG).show();
+            if (size > 0) {
+                resultContent = matches.get(0);
+            }
+            isGetReult = true;
+            if (isFinish) {
+                m_editTextContent.setText(resultContent);
+                timer.cancel();
+                action_Right1(null);
+            }
         }
 
         super.onActivityResult(requestCode, resultCode, data);
