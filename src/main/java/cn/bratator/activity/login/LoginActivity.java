@@ -295,11 +295,19 @@ public class LoginActivity extends RxAppCompatActivity{
                         seekBar.setProgress(0);
                         seekBar.setEnabled(true);
                         m_TvText.setText("滑动发送验证码");
-                        CMTool.toast(response.body().getObj().toString());
+                        CMTool.toast(response.body().getObj() != null ? response.body().getObj() : response.body().getMsg());
                         uuid = String.valueOf(UUID.randomUUID());
                         wbImageCode.loadUrl(Cmd.HttpUrl+"api-uaa/v1/validate/code?deviceId="+uuid+"&type=1");
 
                     }
+                } else {
+                    seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
+                    seekBar.setThumbOffset(0);
+                    seekBar.setProgress(0);
+                    seekBar.setEnabled(true);
+                    m_TvText.setText("滑动发送验证码");
+                    uuid = String.valueOf(UUID.randomUUID());
+                    wbImageCode.loadUrl(Cmd.HttpUrl+"api-uaa/v1/validate/code?deviceId="+uuid+"&type=1");
                 }
             }
 
@@ -361,12 +369,15 @@ public class LoginActivity extends RxAppCompatActivity{
             public void onResponse(Call<BaseObjectNew<Object>> call, retrofit2.Response<BaseObjectNew<Object>> response) {
                 if (response.isSuccessful()) {
                     // On code 0 the token and base_id are stored first, because getUserInfo reads
-                    // the token back from SetMgr for its Bearer header. The dialog stays up until
-                    // getUserInfo dismisses it. A String obj is shown as a message instead.
+                    // the token back from SetMgr for its Bearer header. When the profile is fetched,
+                    // the dialog stays up until getUserInfo dismisses it. A String obj is shown as a
+                    // message instead.
                     if(response.body().getCode() == 0) {
                         Object obj = response.body().getObj();
                         if (obj != null) {
                             if( obj instanceof String ) {
+                                m_progressDialog.dismiss();
+                                m_textLogin.setEnabled( true );
                                 CMTool.toast(obj.toString() );
                             } else {
                                 Gson gson = new Gson();
@@ -380,9 +391,15 @@ public class LoginActivity extends RxAppCompatActivity{
                                 //查询用户信息
                                 if(!StringUtils.isEmpty(base_id)){
                                     getUserInfo(base_id);
+                                } else {
+                                    m_progressDialog.dismiss();
+                                    m_textLogin.setEnabled( true );
                                 }
                                 m_application.setM_bIsLogin(true);
                             }
+                        } else {
+                            m_progressDialog.dismiss();
+                            m_textLogin.setEnabled( true );
                         }
 
                     }else {
@@ -593,6 +610,10 @@ public class LoginActivity extends RxAppCompatActivity{
                         m_textLogin.setEnabled( true );
                         CMTool.toast(response.body().getMsg());
                     }
+                } else {
+                    ToastUtils.showShort("获取用户信息失败！！");
+                    m_progressDialog.dismiss();
+                    m_textLogin.setEnabled( true );
                 }
             }
 
@@ -651,7 +672,9 @@ public class LoginActivity extends RxAppCompatActivity{
 
                 @Override
                 public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
-
+                    ToastUtils.showShort("登录失败");
+                    m_progressDialog.dismiss();
+                    m_textLogin.setEnabled( true );
                 }
             });
         } catch (JSONException e) {
