@@ -206,12 +206,20 @@ public class RegisterActivity extends RxAppCompatActivity {
                         seekBar.setProgress(0);
                         seekBar.setTouch(true);
                     }
+                } else {
+                    CMTool.toast("发送失败，请重试");
+                    seekBar.setNewdown(true);
+                    seekBar.setProgress(0);
+                    seekBar.setTouch(true);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseObjectNew<String>> call, Throwable t) {
-
+                CMTool.toast("发送失败，请检查网络后重试");
+                seekBar.setNewdown(true);
+                seekBar.setProgress(0);
+                seekBar.setTouch(true);
             }
         });
     }
@@ -258,7 +266,7 @@ public class RegisterActivity extends RxAppCompatActivity {
 
                     @Override
                     public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
-
+                        CMTool.toast("注册失败，请检查网络后重试");
                     }
                 });
     }
