@@ -30,6 +30,7 @@ import retrofit2.Response;
 public class MyJisLoginModule extends JisLoginModule {
     // 两个请求都完成后才发出 "login"：LoginActivity.getBaseId 要读 USERINFO 里的 userinfo
     private int m_nDone = 0;
+    private int m_nGen = 0;
 
     private void loginDone() {
         if (++m_nDone == 2) {
@@ -40,6 +41,7 @@ public class MyJisLoginModule extends JisLoginModule {
     @Override
     public void loginWithInfo(String id) {
         m_nDone = 0;
+        final int gen = ++m_nGen;
 
         // Without a context neither the SharedPreferences nor the requests can be reached, so the
         // call ends silently.
@@ -63,9 +65,15 @@ public class MyJisLoginModule extends JisLoginModule {
             UtilHttpRequest.getIUserResource().callback(token,String.valueOf(userType)).enqueue(new Callback<BaseObjectNew<Object>>() {
                 @Override
                 public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                    if (gen != m_nGen) {
+                        return;
+                    }
                     if(response.isSuccessful()&&response.body().getCode()==0){
                         Gson gson = new Gson();
                         UserInfo userInfo = gson.fromJson(gson.toJson(response.body().getObj()), UserInfo.class);
+                        if (userInfo == null) {
+                            return;
+                        }
                         String access_token = userInfo.getAccess_token();
                         String base_id = userInfo.getBase_id();
                         // The token must be stored before getUserInfo runs, because getUserInfo
@@ -84,7 +92,7 @@ public class MyJisLoginModule extends JisLoginModule {
 
                 @Override
                 public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
-
+                    ToastUtils.showShort("获取用户信息失败！！");
                 }
             });
 
@@ -96,6 +104,9 @@ public class MyJisLoginModule extends JisLoginModule {
                         // Only the "data" field is kept; if it is missing, an empty string is
                         // stored.
                         String userinfo = new JSONObject(data).optString("data", "");
+                        if (gen != m_nGen) {
+                            return;
+                        }
                         //保存到userinfo字段中
                         sp.edit().putString("userinfo",userinfo).apply();
                         loginDone();
@@ -118,11 +129,15 @@ public class MyJisLoginModule extends JisLoginModule {
     }
 
     private void getUserInfo(String baseId) {
+        final int gen = m_nGen;
         // The Authorization value is "Bearer " plus whatever token is in SetMgr at call time, or
         // "Bearer " alone if none is stored.
         UtilHttpRequest.getIUserResource().getUserInfo(baseId,"Bearer "+ SetMgr.GetString("token","")).enqueue(new Callback<BaseObjectNew<Object>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                if (gen != m_nGen) {
+                    return;
+                }
                 if(response.isSuccessful()&&response.body().getCode()==0){
                     Object obj = response.body().getObj();
                     if(obj!=null){
