@@ -287,6 +287,7 @@ public class AboutUsActivity extends BaseActivity1 implements View.OnClickListen
                     if (obj != null) {
                         if (obj instanceof String) {
                             toast(obj.toString());
+                            updateSuccessView();
                         } else {
                             AboutUsDto aboutUsDto = (AboutUsDto) JsonUtils.fromJson(JsonUtils.toJson(response.body().getObj()), AboutUsDto.class);
                             aboutUs = aboutUsDto.getAboutApp();
@@ -300,11 +301,13 @@ public class AboutUsActivity extends BaseActivity1 implements View.OnClickListen
                             mHandler.sendEmptyMessageDelayed(0, 400);
                         }
                     } else {
-                        // A null obj shows the placeholder directly, without the handler and
-                        // without updateSuccessView.
+                        // A null obj shows the placeholder directly, without the handler.
                         CMTool.loadWebContent(mWebview, "暂无相关数据！");
                         m_frameContent.addView(mWebview);
+                        updateSuccessView();
                     }
+                } else {
+                    updateSuccessView();
                 }
             }
 
@@ -331,9 +334,9 @@ public class AboutUsActivity extends BaseActivity1 implements View.OnClickListen
             super.handleMessage(msg);
             mWebview.clearView();
             // Inline font-size values ending in pt become 0pt and font-family values are emptied.
-            // Both patterns are greedy and stop at line ends, so within one line everything from
-            // the first match start to the last "pt;" or ";" is replaced.
-            mWebview.loadDataWithBaseURL(null, aboutUs.replaceAll("font-size:.*pt;", "font-size:" + 0 + "pt;").replaceAll("font-family:.*;", "font-family:" + ";"), "text/html", "UTF-8", null);
+            // Both patterns are reluctant, so each match ends at the nearest following "pt;" or
+            // ";".
+            mWebview.loadDataWithBaseURL(null, aboutUs.replaceAll("font-size:.*?pt;", "font-size:" + 0 + "pt;").replaceAll("font-family:.*?;", "font-family:" + ";"), "text/html", "UTF-8", null);
             m_frameContent.addView(mWebview);
             updateSuccessView();
         }
