@@ -558,11 +558,16 @@ public class IntelligentQAActivity extends BaseActivity implements SwipeRefreshL
                     strlist.addAll(temp);
                 }
                 // Every stored entry is saved as SENT, including replies that are still SENDING in
-                // the adapter.
+                // the adapter. The adapter's own messages get their status back after the write.
+                List<MsgSendStatus> statuses = new ArrayList<>();
                 for (Message item : strlist) {
+                    statuses.add(item.getSentStatus());
                     item.setSentStatus(MsgSendStatus.SENT);
                 }
                 SetMgr.PutString("qachatlist", gson.toJson(strlist));
+                for (int i = 0; i < strlist.size(); i++) {
+                    strlist.get(i).setSentStatus(statuses.get(i));
+                }
             }
         } catch (Exception e) {
             Log.e("IntelligentQAActivity-", e.toString());
