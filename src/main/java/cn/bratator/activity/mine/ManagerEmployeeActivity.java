@@ -169,6 +169,9 @@ public class ManagerEmployeeActivity extends BaseActivity1 implements View.OnCli
                     } else {
                         CMTool.toast(response.body().getMsg());
                     }
+                } else {
+                    updateSuccessView();
+                    toast("网络请求异常，请稍后重试！");
                 }
 
             }
