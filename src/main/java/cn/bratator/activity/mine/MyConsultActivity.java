@@ -217,6 +217,7 @@ public class MyConsultActivity extends BaseWithWhiteBarActivity1 {
             @Override
             public void onClick(View view) {
                 m_llDel.setVisibility(View.GONE);
+                m_adapter.notifyDataSetChanged();
             }
         });
 
@@ -227,7 +228,6 @@ public class MyConsultActivity extends BaseWithWhiteBarActivity1 {
      * and leaves the view unchanged.
      */
     private void DeleteProject(String project_str) {
-        CMTool.progressDialogDismiss();
         // 准备请求
         Call<BaseObjectNew<Object>> call = UtilHttpRequest.getIPolicyResource().deleteConsult(
                 project_str, "Bearer " + SetMgr.GetString("token", "")
@@ -235,6 +235,7 @@ public class MyConsultActivity extends BaseWithWhiteBarActivity1 {
         call.enqueue(new Callback<BaseObjectNew<Object>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                CMTool.progressDialogDismiss();
 
                 if (response.isSuccessful()) {
                     updateSuccessView();
@@ -250,6 +251,7 @@ public class MyConsultActivity extends BaseWithWhiteBarActivity1 {
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                CMTool.progressDialogDismiss();
                 updateSuccessView();
                 toast("网络请求异常，请稍后重试！");
             }
@@ -294,6 +296,7 @@ public class MyConsultActivity extends BaseWithWhiteBarActivity1 {
         call.enqueue(new Callback<BaseObjectNew<Object>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                onRefreshComplete();
                 if (response.isSuccessful()) {
                     BaseObjectNew<Object> result = response.body();
                     if (result.getCode() == 0) {
@@ -336,6 +339,7 @@ public class MyConsultActivity extends BaseWithWhiteBarActivity1 {
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                onRefreshComplete();
                 updateSuccessView();
                 toast("网络请求异常，请稍后重试！");
             }
@@ -478,8 +482,8 @@ public class MyConsultActivity extends BaseWithWhiteBarActivity1 {
                             call.enqueue(new Callback<BaseObjectNew<Object>>() {
                                 @Override
                                 public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                                    CMTool.progressDialogDismiss();
                                     if (response.isSuccessful()) {
-                                        CMTool.progressDialogDismiss();
                                         if (response.body().getCode() == 0) {
                                             toast("提交成功");
                                             setRefresh();
