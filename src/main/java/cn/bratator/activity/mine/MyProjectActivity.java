@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -208,6 +209,7 @@ public class MyProjectActivity extends BaseWithWhiteBarActivity1 {
             @Override
             public void onClick(View v) {
                 m_llDel.setVisibility(View.GONE);
+                m_adapter.notifyDataSetChanged();
             }
         });
     }
@@ -267,6 +269,7 @@ public class MyProjectActivity extends BaseWithWhiteBarActivity1 {
                 sname, "Bearer " + SetMgr.GetString("token", "")).enqueue(new Callback<BaseObjectNew<Object>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                onRefreshComplete();
                 if (response.isSuccessful()) {
                     // The loading state ends on any successful HTTP response, whatever the body
                     // code.
@@ -311,6 +314,7 @@ public class MyProjectActivity extends BaseWithWhiteBarActivity1 {
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                onRefreshComplete();
                 updateSuccessView();
                 toast("网络请求异常，请稍后重试！");
             }
@@ -355,6 +359,7 @@ public class MyProjectActivity extends BaseWithWhiteBarActivity1 {
         private Click click;
         private Context context;
         private List<PolicyCaledarDto> list;
+        private ColorStateList m_descColors;
 
         public MyProjectListAdapter(Context context, List<PolicyCaledarDto> list, int itemViewResource) {
             this.context = context;
@@ -398,6 +403,10 @@ public class MyProjectActivity extends BaseWithWhiteBarActivity1 {
             ImageView iv_tag = ViewHolder.get(convertView, R.id.iv_tag);
             TextView item_danwei = ViewHolder.get(convertView, R.id.danwei);
             CheckBox item_del = ViewHolder.get(convertView, R.id.cb_delete);
+            if (m_descColors == null) {
+                m_descColors = item_desc.getTextColors();
+            }
+            item_desc.setTextColor(m_descColors);
             item_title.setText(policyCaledarDto.getTitle());
 
             // The listener is replaced on every bind because recycled rows are reused. Without
