@@ -245,13 +245,13 @@ public class MyZoneActivity extends BaseWithWhiteBarActivity1 {
      * other code shows the server message; a non-successful HTTP status shows nothing.
      */
     private void DeleteProject(String BaseId) {
-        CMTool.progressDialogDismiss();
         // The token comes from SetMgr. If none is stored, this is just "Bearer ".
         String token = "Bearer " + SetMgr.GetString("token", "");
         Call<BaseObjectNew<Object>> call = UtilHttpRequest.getIPolicyResource().delMyArea(BaseId, token);
         call.enqueue(new Callback<BaseObjectNew<Object>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                CMTool.progressDialogDismiss();
                 if (response.isSuccessful()) {
                     updateSuccessView();
                     if (response.body().getCode() == 0) {
@@ -265,6 +265,7 @@ public class MyZoneActivity extends BaseWithWhiteBarActivity1 {
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                CMTool.progressDialogDismiss();
                 updateSuccessView();
                 toast("网络请求异常，请稍后重试！");
             }
@@ -314,6 +315,7 @@ public class MyZoneActivity extends BaseWithWhiteBarActivity1 {
         call.enqueue(new Callback<BaseObjectNew<Object>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                onRefreshComplete();
                 if (response.isSuccessful()) {
                     BaseObjectNew<Object> body = response.body();
                     if (body.getCode() == 0) {
@@ -357,6 +359,7 @@ public class MyZoneActivity extends BaseWithWhiteBarActivity1 {
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                onRefreshComplete();
                 updateSuccessView();
                 toast("网络请求异常，请稍后重试！");
             }
