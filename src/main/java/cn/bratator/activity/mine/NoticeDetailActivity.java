@@ -96,6 +96,9 @@ public class NoticeDetailActivity extends BaseWithWhiteBarActivity {
                             }
                         }
                     }
+                } else {
+                    toast("网络请求异常，请稍后重试！");
+                    updateSuccessView();
                 }
             }
 
@@ -118,6 +121,16 @@ public class NoticeDetailActivity extends BaseWithWhiteBarActivity {
         CMTool.loadWebContent(m_agentWebView, detail);
         m_frameContent.addView(m_agentWebView);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (m_agentWebView != null) {
+            m_frameContent.removeView(m_agentWebView);
+            m_agentWebView.destroy();
+            m_agentWebView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
