@@ -202,6 +202,7 @@ public class NoticeListActivity extends BaseWithWhiteBarActivity {
 
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                onRefreshComplete();
                 if (response.isSuccessful()) {
                     if (response.body().getCode() == 0) {
                         Object list = response.body().getObj();
@@ -250,6 +251,7 @@ public class NoticeListActivity extends BaseWithWhiteBarActivity {
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable throwable) {
+                onRefreshComplete();
                 toast("网络请求异常，请稍后重试！");
             }
         });
