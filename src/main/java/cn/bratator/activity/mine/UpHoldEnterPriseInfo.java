@@ -129,9 +129,11 @@ public class UpHoldEnterPriseInfo extends RxAppCompatActivity implements View.On
         // m_context and m_application.
         m_application = (MyApplication) getApplication();
         m_context = this;
-        // This runs on every return to the screen. updateUi then overwrites unsaved edits in the
-        // form with server values, and the four dictionary lists are fetched again.
-        FetchInfo();
+        // The company detail is loaded only until it has arrived, so a return to the screen keeps
+        // unsaved edits in the form. The four dictionary lists are fetched again on every return.
+        if (null == m_detail) {
+            FetchInfo();
+        }
         getSshyData();
         getQysxData();
         getQygmData();
@@ -287,6 +289,9 @@ public class UpHoldEnterPriseInfo extends RxAppCompatActivity implements View.On
                                 // Other screens subscribe to this plain String event, so its text
                                 // must match theirs exactly.
                                 EventBus.getDefault().post("个人中心刷新");
+                                if (m_context.isFinishing() || m_context.isDestroyed()) {
+                                    return;
+                                }
                                 AlertDialog.Builder alert = new AlertDialog.Builder(m_context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                                 alert.setTitle("提示");
                                 alert.setMessage("已向企业法人申请加入该企业，请等待企业法人审核通过");
@@ -446,6 +451,9 @@ public class UpHoldEnterPriseInfo extends RxAppCompatActivity implements View.On
                 finish();
                 break;
             case R.id.tv_right:
+                if (null == m_detail) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(m_context, ManagerEmployeeActivity.class);
                 // m_detail is set only after FetchInfo has succeeded, so the employee screen needs
@@ -860,6 +868,9 @@ public class UpHoldEnterPriseInfo extends RxAppCompatActivity implements View.On
                         // Refreshes the cached profile after a save. This runs alongside the
                         // dialog and may finish after the screen has closed.
                         getUserInfo(SetMgr.GetString(Cmd.BASE_ID, ""));
+                        if (m_context.isFinishing() || m_context.isDestroyed()) {
+                            return;
+                        }
                         AlertDialog.Builder alert = new AlertDialog.Builder(m_context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                         alert.setTitle("提示");
                         alert.setMessage("信息已保存，请及时更新以便保证政策匹配精准");
