@@ -293,23 +293,25 @@ public class UpHoldPersonalInfo extends BaseActivity1 implements View.OnClickLis
             typeIds = "";
             for (int i = 0; i < m_detail.getPolicyTypeList().size(); i++) {
                 if (m_detail.getPolicyTypeList().get(i) == null) {
-                    // A null entry returns from updateUi at once. The type label stays unset and
-                    // the special-group block below is skipped.
-                    return;
+                    // A null entry is skipped. The remaining types and the special-group block
+                    // below are still read.
+                    continue;
                 }
                 typeStr = typeStr + ((PolicyTypeList) m_detail.getPolicyTypeList().get(i)).getDictName() + ",";
                 typeIds = typeIds + ((PolicyTypeList) m_detail.getPolicyTypeList().get(i)).getDictId() + ",";
             }
             // Every appended name ends with a comma, so the last character is dropped for display.
             // Example: names X and Y give "X,Y," and are shown as "X,Y".
-            m_textZclx.setText(typeStr.substring(0, typeStr.length() - 1));
+            if (!StringUtils.isEmpty(typeStr)) {
+                m_textZclx.setText(typeStr.substring(0, typeStr.length() - 1));
+            }
         }
         if (!StringUtils.isEmpty(m_detail.getSpecialPopulationList())) {
             tsrqStr = "";
             tsrqIds = "";
             for (int i = 0; i < m_detail.getSpecialPopulationList().size(); i++) {
                 if (m_detail.getSpecialPopulationList().get(i) == null) {
-                    // As above, a null entry ends updateUi and leaves the special-group label
+                    // A null entry ends updateUi and leaves the special-group label
                     // unset.
                     return;
                 }
@@ -611,8 +613,9 @@ public class UpHoldPersonalInfo extends BaseActivity1 implements View.OnClickLis
         // dictionary names. A name containing a comma never matches. A name listed twice in the
         // dictionary selects both positions. An empty label splits to a single empty string.
         String[] zcsylxArr = m_textZclx.getText().toString().trim().split(",");
-        // setZcsylx is a field and is not cleared here. Positions matched from the label are added
-        // to whatever the set already holds from earlier opens.
+        // setZcsylx is a field and is cleared here, so it holds only the positions matched from
+        // the label.
+        setZcsylx.clear();
         List<String> zcsylxOlds = Arrays.asList(zcsylxArr);
         for(int i = 0; i < typeStrList.size(); i ++){
             for (int j = 0; j < zcsylxOlds.size(); j++){
@@ -654,6 +657,7 @@ public class UpHoldPersonalInfo extends BaseActivity1 implements View.OnClickLis
 
     private void initRecyclerViewTsrq() {
         String[] tsrqArr = m_textTsqt.getText().toString().trim().split(",");
+        setTsrq.clear();
         List<String> tsrqOlds = Arrays.asList(tsrqArr);
         for(int i = 0; i < specialStrList.size(); i ++){
             for (int j = 0; j < tsrqOlds.size(); j++){
@@ -763,6 +767,7 @@ public class UpHoldPersonalInfo extends BaseActivity1 implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                        toast("\u7f51\u7edc\u8bf7\u6c42\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
                     }
                 });
     }
