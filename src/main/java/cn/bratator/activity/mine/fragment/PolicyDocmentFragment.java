@@ -129,6 +129,7 @@ public class PolicyDocmentFragment extends BaseFragment {
         ).enqueue(new Callback<BaseObjectNew<Object>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                onRefreshComplete();
                 if (response.isSuccessful()) {
                     // The view is marked successful on any HTTP success, before the body code is
                     // checked.
@@ -178,6 +179,7 @@ public class PolicyDocmentFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                onRefreshComplete();
                 updateSuccessView();
                 toast("网络请求异常，请稍后重试！");
             }
