@@ -134,6 +134,7 @@ public class PolicyProjectFragment extends BaseFragment{
         UtilHttpRequest.getIPolicyResource().findPolicyProjectCollectionListPage2(m_nStartRow, m_nRowCount, 2, sname, "Bearer " + SetMgr.GetString("token", "")).enqueue(new Callback<BaseObjectNew<Object>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                onRefreshComplete();
                 if (response.isSuccessful()){
                     updateSuccessView();
                     if (response.body().getCode() == 0){
@@ -179,6 +180,7 @@ public class PolicyProjectFragment extends BaseFragment{
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
                 updateSuccessView();
+                onRefreshComplete();
                 toast("网络请求异常，请稍后重试！");
             }
         });
@@ -430,8 +432,9 @@ public class PolicyProjectFragment extends BaseFragment{
                         d1 = sdf.parse(todayDate);
                         if (d2.compareTo(d1) < 0){//已结束
                             ivTag.setImageResource(R.mipmap.policy_yjs);
-                            tvLday.setText("申报结束");
-                            tvLday.setTextColor(Color.parseColor("#1371E6"));
+                            SpannableStringBuilder endBuilder = new SpannableStringBuilder("申报结束");
+                            endBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#1371E6")), 0, endBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                            tvLday.setText(endBuilder);
                         }else {//申请中
                             ivTag.setImageResource(R.mipmap.policy_sqz);
                             String str = "距申报截止" + dto.getReportDay() + "天";
@@ -479,7 +482,7 @@ public class PolicyProjectFragment extends BaseFragment{
             // Only the first sending body is shown, followed by "..." when there are several. For
             // example, "A,B" shows "A...".
             List<String> lists = Arrays.asList(dto.getSendingGov().split(","));
-            if (StringUtils.isEmpty(lists)){
+            if (StringUtils.isEmpty(dto.getSendingGov()) || StringUtils.isEmpty(lists)){
                 tvSouce.setText("暂无");
             }else if (lists.size() > 1){
                 tvSouce.setText(lists.get(0) + "...");
