@@ -79,6 +79,10 @@ public class SpecialColumnFragment extends BaseFragment {
 
             @Override
             public void onLoad() {
+                if (m_isRefresh) {
+                    m_listView.onLoadComplete();
+                    return;
+                }
                 m_isRefresh = false;
                 FetchList();
             }
@@ -131,8 +135,8 @@ public class SpecialColumnFragment extends BaseFragment {
         UtilHttpRequest.getIPolicyResource().findPolicyProjectCollectionListPage3(m_nStartRow, m_nRowCount, 3, sname, "Bearer " + SetMgr.GetString("token", "")).enqueue(new Callback<BaseObjectNew<Object>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
-                // Only HTTP-successful responses are handled. Other failures reach neither the
-                // list nor the refresh indicator.
+                // Only HTTP-successful responses update the list. Other failures only stop the
+                // refresh indicator.
                 if (response.isSuccessful()) {
                     updateSuccessView();
                     if (response.body().getCode() == 0) {
@@ -171,17 +175,22 @@ public class SpecialColumnFragment extends BaseFragment {
                     } else {
                         // Code 401 logs the user out, without showing the server message.
                         if (response.body().getCode() == 401) {
-                            ((MyApplication) getActivity().getApplication()).Logout(getActivity(), false);
+                            if (getActivity() != null) {
+                                ((MyApplication) getActivity().getApplication()).Logout(getActivity(), false);
+                            }
                         } else {
                             toast(response.body().getMsg());
                         }
                     }
+                } else {
+                    onRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
                 toast("网络请求异常，请稍后重试！");
+                onRefreshComplete();
             }
         });
     }
@@ -287,11 +296,10 @@ public class SpecialColumnFragment extends BaseFragment {
     }
 
     private void DeleteCollect(String sId) {
-        CMTool.progressDialogDismiss();
-
         UtilHttpRequest.getIPolicyResource().deleteCollect(sId, "Bearer " + SetMgr.GetString("token", "")).enqueue(new Callback<BaseObjectNew<Object>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response) {
+                CMTool.progressDialogDismiss();
                 if (response.isSuccessful()) {
                     if (response.body().getCode() == 0) {
                         toast("删除成功");
@@ -305,6 +313,7 @@ public class SpecialColumnFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                CMTool.progressDialogDismiss();
                 toast("网络请求异常，请稍后重试！");
             }
         });
