@@ -197,6 +197,7 @@ public class DeclarationReadFragment extends BaseFragment {
                         R.mipmap.login_move)); // 设置图标
                 seekBar.setThumbOffset(0);
                 seekBar.setProgress(0);
+                seekBar.setEnabled(true);
                 m_tvText.setText("滑动发送验证码");
                 m_textBack.setVisibility(View.VISIBLE);
                 m_editContent.setHint("请输入您的咨询内容");
@@ -339,7 +340,7 @@ public class DeclarationReadFragment extends BaseFragment {
                         jsonObject.put("backType", feedbackType);
                         jsonObject.put("projectId", baseId);
                         jsonObject.put("projectTitle", projectTitle);
-                        jsonObject.put("telephone", m_editPhone.getText().toString().trim());
+                        jsonObject.put("telephone", SetMgr.GetString("user_phone", ""));
                         jsonObject.put("userId", SetMgr.GetString(Cmd.USER_ID, ""));
                         jsonObject.put("userName", SetMgr.GetString("user_name", ""));
                     } catch (Exception e) {
@@ -382,7 +383,7 @@ public class DeclarationReadFragment extends BaseFragment {
         m_textCall1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialer is opened only after CALL_PHONE is granted. A refusal does nothing.
+                // The dialer opens whether CALL_PHONE is granted or refused.
                 PermissionsUtil.getInstance().requestPermissions(getActivity(), false, new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
@@ -394,7 +395,7 @@ public class DeclarationReadFragment extends BaseFragment {
 
                     @Override
                     public void onRefuse() {
-
+                        onAction(null);
                     }
                 }, new String[]{Manifest.permission.CALL_PHONE});
             }
@@ -421,7 +422,7 @@ public class DeclarationReadFragment extends BaseFragment {
 
                     @Override
                     public void onRefuse() {
-
+                        onAction(null);
                     }
                 }, new String[]{Manifest.permission.CALL_PHONE});
             }
@@ -695,11 +696,12 @@ public class DeclarationReadFragment extends BaseFragment {
         if (vIdeoAdapter != null) {
             vIdeoAdapter.unregisterEventBus();
         }
+        getActivity().getApplicationContext().unbindService(serviceConnection);
     }
 
     /**
-     * Asks the server to text a code to the phone. On a non-zero code the slider is reset and obj
-     * is shown as the message.
+     * Asks the server to text a code to the phone. On a non-zero code the slider is reset and obj,
+     * or msg without it, is shown as the message.
      */
     private void getCode(String phone) {
         UtilHttpRequest.getIResource().sendMsg(phone).enqueue(new Callback<BaseObjectNew<Object>>() {
@@ -716,7 +718,7 @@ public class DeclarationReadFragment extends BaseFragment {
                         seekBar.setProgress(0);
                         seekBar.setEnabled(true);
                         m_tvText.setText("滑动发送验证码");
-                        toast(response.body().getObj().toString());
+                        toast(response.body().getObj() != null ? response.body().getObj().toString() : response.body().getMsg());
                     }
                 }
 
@@ -724,6 +726,12 @@ public class DeclarationReadFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                toast("网络请求异常，请稍后重试！");
+                seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move)); // 设置图标
+                seekBar.setThumbOffset(0);
+                seekBar.setProgress(0);
+                seekBar.setEnabled(true);
+                m_tvText.setText("滑动发送验证码");
             }
         });
     }
