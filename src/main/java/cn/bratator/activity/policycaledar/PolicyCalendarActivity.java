@@ -614,6 +614,7 @@ public class PolicyCalendarActivity extends BaseWithWhiteBarActivity1
                 seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
                 seekBar.setThumbOffset(0);
                 seekBar.setProgress(0);
+                seekBar.setEnabled(true);
             }
         });
 
@@ -767,7 +768,7 @@ public class PolicyCalendarActivity extends BaseWithWhiteBarActivity1
                     seekBar.setThumbOffset(seekBar.getMax() - 10);
                     seekBar.setProgress(seekBar.getMax());
                     // Disabling the slider stops a second drag from sending another code. getCode
-                    // re-enables it only when the server rejects the send.
+                    // re-enables it when the send is rejected or the request fails.
                     seekBar.setEnabled(false);
 
                     m_tvText.setVisibility(View.VISIBLE);
@@ -984,7 +985,7 @@ public class PolicyCalendarActivity extends BaseWithWhiteBarActivity1
 
     /**
      * Sends a code to the phone. On a non-zero code the slider is reset and re-enabled so the user
-     * can slide again. A failed request leaves the slider as it is.
+     * can slide again. A failed request does the same and shows the network toast.
      */
     private void getCode(String phone)
     {
@@ -1009,7 +1010,7 @@ public class PolicyCalendarActivity extends BaseWithWhiteBarActivity1
                         seekBar.setEnabled(true);
 
                         m_tvText.setText("滑动发送验证码");
-                        toast(response.body().getObj().toString());
+                        toast(response.body().getObj() != null ? response.body().getObj().toString() : response.body().getMsg());
                     }
                 }
             }
@@ -1017,7 +1018,13 @@ public class PolicyCalendarActivity extends BaseWithWhiteBarActivity1
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t)
             {
+                seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
+                seekBar.setThumbOffset(0);
+                seekBar.setProgress(0);
+                seekBar.setEnabled(true);
 
+                m_tvText.setText("滑动发送验证码");
+                toast("网络请求异常，请稍后重试！");
             }
         });
     }
@@ -1348,6 +1355,7 @@ public class PolicyCalendarActivity extends BaseWithWhiteBarActivity1
             @Override
             public void onResponse(Call<BaseObjectNew<Object>> call, Response<BaseObjectNew<Object>> response)
             {
+                onRefreshComplete();
                 if (response.isSuccessful())
                 {
                     updateSuccessView();
@@ -1356,8 +1364,6 @@ public class PolicyCalendarActivity extends BaseWithWhiteBarActivity1
                     {
                         //解析过程
                         Object obj = response.body().getObj();
-                        // A null payload returns before onRefreshComplete, so the pull indicators
-                        // are left as they are.
                         if (obj == null)
                         {
                             return;
@@ -1420,6 +1426,7 @@ public class PolicyCalendarActivity extends BaseWithWhiteBarActivity1
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t)
             {
+                onRefreshComplete();
                 updateSuccessView();
                 toast("网络请求异常，请稍后重试！");
             }
