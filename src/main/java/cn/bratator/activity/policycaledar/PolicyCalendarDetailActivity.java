@@ -187,6 +187,9 @@ public class PolicyCalendarDetailActivity extends BaseWithWhiteBarActivity imple
      * Requires m_detail, which is set only after FetchDetail succeeds.
      */
     private void Share() {
+        if (m_detail == null) {
+            return;
+        }
         CMTool.showShare(m_detail.getTitle(), "http://policy.example/weiSite/policyCalendar/policyCalendarDetail.html?id=" + m_detail.getBaseId(), "",
                 false, null, null, null, "", "policycalendar",
                 m_detail.getBaseId());
@@ -216,6 +219,9 @@ public class PolicyCalendarDetailActivity extends BaseWithWhiteBarActivity imple
                 if (IsLogin()) {
                     // Reminders are offered only for report type "1". Types "2" and "3" are the
                     // long-term and no-application cases shown in updateUI.
+                    if (m_detail == null) {
+                        return;
+                    }
                     if ("1".equals(m_detail.getReportType())) {
                         showPop();
                     } else {
@@ -1008,8 +1014,8 @@ public class PolicyCalendarDetailActivity extends BaseWithWhiteBarActivity imple
      * 添加提醒
      */
     private void addRemind(String type) {
-        // Marks the matching flag "1" on code 0. On failure nothing happens: the flag keeps its
-        // value and the switch is not turned back.
+        // Marks the matching flag "1" on code 0. On failure the flag keeps its value, an error is
+        // shown and the dialog closes, so reopening it shows the stored state.
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("projectId", baseId);
@@ -1050,6 +1056,10 @@ public class PolicyCalendarDetailActivity extends BaseWithWhiteBarActivity imple
 
                     @Override
                     public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                        toast("网络请求异常，请稍后重试！");
+                        if (dialogRemind != null) {
+                            dialogRemind.dismiss();
+                        }
                     }
                 });
     }
@@ -1059,7 +1069,7 @@ public class PolicyCalendarDetailActivity extends BaseWithWhiteBarActivity imple
      * 取消提醒
      */
     private void cacelRemind(String type) {
-        // Marks the matching flag "0" on code 0. On failure nothing happens.
+        // Marks the matching flag "0" on code 0. On failure an error is shown and the dialog closes.
         String accessToken = "Bearer " + SetMgr.GetString("token", "");
         UtilHttpRequest.getIPolicyResource().deleteRemindByProjectId(baseId, type,
                 accessToken)
@@ -1092,6 +1102,10 @@ public class PolicyCalendarDetailActivity extends BaseWithWhiteBarActivity imple
 
                     @Override
                     public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                        toast("网络请求异常，请稍后重试！");
+                        if (dialogRemind != null) {
+                            dialogRemind.dismiss();
+                        }
                     }
                 });
     }
