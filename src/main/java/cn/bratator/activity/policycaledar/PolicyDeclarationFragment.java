@@ -347,6 +347,7 @@ public class PolicyDeclarationFragment extends BaseFragment {
                 seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
                 seekBar.setThumbOffset(0);
                 seekBar.setProgress(0);
+                seekBar.setEnabled(true);
                 m_tvText.setText("滑动发送验证码");
                 m_textBack.setVisibility(View.VISIBLE);
                 m_editContent.setHint("请输入您的咨询内容");
@@ -483,7 +484,7 @@ public class PolicyDeclarationFragment extends BaseFragment {
                         params.put("backType", feedbackType);
                         params.put("projectId", baseId);
                         params.put("projectTitle", projectTitle);
-                        params.put("telephone", m_editPhone.getText().toString().trim());
+                        params.put("telephone", SetMgr.GetString("user_phone", ""));
                         params.put("userId", SetMgr.GetString(Cmd.USER_ID, ""));
                         params.put("userName", SetMgr.GetString("user_name", ""));
                     } catch (Exception e) {
@@ -534,8 +535,7 @@ public class PolicyDeclarationFragment extends BaseFragment {
                 PermissionsUtil.getInstance().requestPermissions(getActivity(), false, new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        // The dialer opens only after the CALL_PHONE request is granted; a refusal
-                        // does nothing.
+                        // The dialer opens whether the CALL_PHONE request is granted or refused.
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "12345"));
                         startActivity(intent);
                         getActivity()
@@ -545,7 +545,7 @@ public class PolicyDeclarationFragment extends BaseFragment {
 
                     @Override
                     public void onRefuse() {
-
+                        onAction(null);
                     }
                 }, Manifest.permission.CALL_PHONE);
             }
@@ -576,7 +576,7 @@ public class PolicyDeclarationFragment extends BaseFragment {
 
                     @Override
                     public void onRefuse() {
-
+                        onAction(null);
                     }
                 }, Manifest.permission.CALL_PHONE);
             }
@@ -804,19 +804,24 @@ public class PolicyDeclarationFragment extends BaseFragment {
 
                 } else {
                     // A non-zero code puts the slider back at its start and re-enables it so the
-                    // user can try again. The error text is read from obj, not msg.
+                    // user can try again. The error text is read from obj, or msg without it.
                     seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
                     seekBar.setThumbOffset(0);
                     seekBar.setProgress(0);
                     seekBar.setEnabled(true);
                     m_tvText.setText("滑动发送验证码");
-                    toast(response.body().getObj().toString());
+                    toast(response.body().getObj() != null ? response.body().getObj().toString() : response.body().getMsg());
                 }
             }
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
-
+                toast("网络请求异常，请稍后重试！");
+                seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
+                seekBar.setThumbOffset(0);
+                seekBar.setProgress(0);
+                seekBar.setEnabled(true);
+                m_tvText.setText("滑动发送验证码");
             }
         });
     }
