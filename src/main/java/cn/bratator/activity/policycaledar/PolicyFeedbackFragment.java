@@ -180,6 +180,7 @@ public class PolicyFeedbackFragment extends BaseFragment {
                 seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
                 seekBar.setThumbOffset(0);
                 seekBar.setProgress(0);
+                seekBar.setEnabled(true);
                 m_tvText.setText("滑动发送验证码");
                 m_textBack.setVisibility(View.VISIBLE);
                 m_editContent.setHint("请输入您的咨询内容");
@@ -312,8 +313,8 @@ public class PolicyFeedbackFragment extends BaseFragment {
                         }
                     }
                 }else {
-                    // Feedback mode. The text and the typed phone go to assess together with the
-                    // chosen type and auditType "1".
+                    // Feedback mode. The text and the stored user phone go to assess together with
+                    // the chosen type and auditType "1".
                     JSONObject j = new JSONObject();
                     try {
                         j.put("auditType", "1");
@@ -321,7 +322,7 @@ public class PolicyFeedbackFragment extends BaseFragment {
                         j.put("backType", feedbackType);
                         j.put("projectId", baseId);
                         j.put("projectTitle",projectTitle);
-                        j.put("telephone",m_editPhone.getText().toString().trim());
+                        j.put("telephone",SetMgr.GetString("user_phone",""));
                         j.put("userId", SetMgr.GetString(Cmd.USER_ID,""));
                         j.put("userName", SetMgr.GetString("user_name",""));
                     } catch (Exception e) {
@@ -370,8 +371,8 @@ public class PolicyFeedbackFragment extends BaseFragment {
         m_textCall1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // ACTION_DIAL only opens the dialer with the number filled in. The request for
-                // CALL_PHONE gates it anyway, and a refusal does nothing.
+                // ACTION_DIAL only opens the dialer with the number filled in, so a refusal of
+                // CALL_PHONE opens it too.
                 PermissionsUtil.getInstance().requestPermissions(getActivity(), false, new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
@@ -382,7 +383,7 @@ public class PolicyFeedbackFragment extends BaseFragment {
 
                     @Override
                     public void onRefuse() {
-
+                        onAction(null);
                     }
                 },android.Manifest.permission.CALL_PHONE);
 
@@ -410,7 +411,7 @@ public class PolicyFeedbackFragment extends BaseFragment {
 
                     @Override
                     public void onRefuse() {
-
+                        onAction(null);
                     }
                 },android.Manifest.permission.CALL_PHONE);
             }
@@ -618,15 +619,21 @@ public class PolicyFeedbackFragment extends BaseFragment {
                         seekBar.setProgress(0);
                         seekBar.setEnabled(true);
                         m_tvText.setText("滑动发送验证码");
-                        // On failure this path toasts obj, not msg.
-                        toast(response.body().getObj().toString());
+                        // On failure this path toasts obj, or msg when obj is absent.
+                        Object obj = response.body().getObj();
+                        toast(obj != null ? obj.toString() : response.body().getMsg());
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
-
+                toast("网络请求异常，请稍后重试！");
+                seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
+                seekBar.setThumbOffset(0);
+                seekBar.setProgress(0);
+                seekBar.setEnabled(true);
+                m_tvText.setText("滑动发送验证码");
             }
         });
     }
