@@ -169,6 +169,7 @@ public class ProjectPublicityFragment extends BaseFragment {
                 seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
                 seekBar.setThumbOffset(0);
                 seekBar.setProgress(0);
+                seekBar.setEnabled(true);
                 m_tvText.setText("滑动发送验证码");
                 m_textBack.setVisibility(View.VISIBLE);
                 m_editContent.setHint("请输入您的咨询内容");
@@ -315,7 +316,7 @@ public class ProjectPublicityFragment extends BaseFragment {
                         object.put("backType", feedbackType);
                         object.put("projectId", baseId);
                         object.put("projectTitle", projectTitle);
-                        object.put("telephone", m_editPhone.getText().toString().trim());
+                        object.put("telephone", SetMgr.GetString("user_phone", ""));
                         object.put("userId", SetMgr.GetString(Cmd.USER_ID, ""));
                         object.put("userName", SetMgr.GetString("user_name", ""));
                     } catch (Exception e) {
@@ -386,6 +387,7 @@ public class ProjectPublicityFragment extends BaseFragment {
 
                     @Override
                     public void onRefuse() {
+                        onAction(null);
                     }
                 }, Manifest.permission.CALL_PHONE);
             }
@@ -411,6 +413,7 @@ public class ProjectPublicityFragment extends BaseFragment {
 
                     @Override
                     public void onRefuse() {
+                        onAction(null);
                     }
                 }, Manifest.permission.CALL_PHONE);
             }
@@ -626,14 +629,20 @@ public class ProjectPublicityFragment extends BaseFragment {
                         seekBar.setProgress(0);
                         seekBar.setEnabled(true);
                         m_tvText.setText("滑动发送验证码");
-                        // The error text is taken from obj here, not from msg.
-                        toast(response.body().getObj().toString());
+                        // The error text is taken from obj here, or from msg when obj is absent.
+                        toast(response.body().getObj() != null ? response.body().getObj().toString() : response.body().getMsg());
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
+                toast("网络请求异常，请稍后重试！");
+                seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
+                seekBar.setThumbOffset(0);
+                seekBar.setProgress(0);
+                seekBar.setEnabled(true);
+                m_tvText.setText("滑动发送验证码");
             }
         });
     }
