@@ -82,8 +82,8 @@ public class ContractAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         myHolder.tv_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialer opens only after CALL_PHONE is granted. If it is refused, onRefuse
-                // runs and nothing happens.
+                // CALL_PHONE is requested first. The dialer opens whether it is granted or
+                // refused, since ACTION_DIAL needs no permission.
                 PermissionsUtil.getInstance().requestPermissions(mContext, false, new Action<List<String>>() {
                     @Override
                     public void onAction(final List<String> permissions) {
@@ -98,7 +98,11 @@ public class ContractAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     @Override
                     public void onRefuse() {
-
+                        if (StringUtils.isEmpty(contactVoList.getContactPhone())) {
+                            return;
+                        }
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactVoList.getContactPhone()));
+                        mContext.startActivity(intent);
                     }
                 }, Manifest.permission.CALL_PHONE);
 
