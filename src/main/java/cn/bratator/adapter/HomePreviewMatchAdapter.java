@@ -44,8 +44,8 @@ public class HomePreviewMatchAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Every entry must be a HomePreviewListModel, or this cast throws.
         HomePreviewListModel info = (HomePreviewListModel) mList.get(position);
         myHolder.m_title.setText(info.getName());
-        // Every ".0" is removed, so "12.0" shows as "12". The number must not be null.
-        myHolder.m_number.setText(info.getNumber().replace(".0", ""));
+        // A trailing ".0" is removed, so "12.0" shows as "12". The number must not be null.
+        myHolder.m_number.setText(info.getNumber().replaceAll("\\.0$", ""));
         // Both colours must parse with Color.parseColor, for example "#FF8800". An unparsable
         // value throws while binding.
         myHolder.m_number.setTextColor(Color.parseColor(info.getTextColor()));
