@@ -47,7 +47,8 @@ public class HomeToolsAdapter extends RecyclerView.Adapter<HomeToolsAdapter.Hold
         // The lookup key is getFunctionName(), not the shown name, so only the five names in
         // m_toolsIconMap map to a fallback icon. getIdentifier returns 0 when no mipmap has the
         // given name.
-        int imgi = context.getResources().getIdentifier( m_toolsIconMap.get(list.get(position).getFunctionName()),"mipmap",context.getPackageName());
+        String iconName = m_toolsIconMap.get(list.get(position).getFunctionName());
+        int imgi = iconName == null ? 0 : context.getResources().getIdentifier( iconName,"mipmap",context.getPackageName());
         ImageLoaderUtil.defaultImage(holder.m_ivPic,list.get(position).getFullPath(),imgi);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
