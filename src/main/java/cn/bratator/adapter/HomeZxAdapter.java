@@ -39,6 +39,7 @@ public class HomeZxAdapter extends BannerAdapter<NoticeItem, HomeZxAdapter.Banne
             ImageLoaderUtil.defaultImage(holder.cover,data.getPicUrl());
         }else{
             holder.m_desc.setText(data.getTitle());
+            holder.cover.setImageDrawable(null);
 
             // No picture: pick a default banner background by item type
             switch (data.getType()){
