@@ -251,17 +251,17 @@ public class IntelligentQAAdapter extends BaseQuickAdapter<Message, BaseViewHold
             // String.split drops trailing empty strings, so "a;b;" yields two questions. Only the
             // first five fill text_guess_question1 to 5, and later ones are ignored.
             strRecommend = body.getStrGuessMessage().split(";");
-            for (int i = 0; i < strRecommend.length; i++) {//目前假定5个推荐问句
+            for (int i = 0; i < 5; i++) {//目前假定5个推荐问句
                 if (i == 0) {
-                    ((TextView) holder.getView(R.id.text_guess_question1)).setText(strRecommend[0]);
+                    setGuessQuestion(holder, R.id.text_guess_question1, strRecommend, 0);
                 } else if (i == 1) {
-                    ((TextView) holder.getView(R.id.text_guess_question2)).setText(strRecommend[1]);
+                    setGuessQuestion(holder, R.id.text_guess_question2, strRecommend, 1);
                 } else if (i == 2) {
-                    ((TextView) holder.getView(R.id.text_guess_question3)).setText(strRecommend[2]);
+                    setGuessQuestion(holder, R.id.text_guess_question3, strRecommend, 2);
                 } else if (i == 3) {
-                    ((TextView) holder.getView(R.id.text_guess_question4)).setText(strRecommend[3]);
+                    setGuessQuestion(holder, R.id.text_guess_question4, strRecommend, 3);
                 } else if (i == 4) {
-                    ((TextView) holder.getView(R.id.text_guess_question5)).setText(strRecommend[4]);
+                    setGuessQuestion(holder, R.id.text_guess_question5, strRecommend, 4);
                 }
 
             }
@@ -275,6 +275,14 @@ public class IntelligentQAAdapter extends BaseQuickAdapter<Message, BaseViewHold
                 holder.getView(R.id.layout_guess).setVisibility(View.GONE);
             }
         }
+    }
+
+
+    private void setGuessQuestion(BaseViewHolder holder, int viewId, String[] questions, int index) {
+        TextView tv = (TextView) holder.getView(viewId);
+        boolean has = index < questions.length;
+        tv.setText(has ? questions[index] : "");
+        tv.setVisibility(has ? View.VISIBLE : View.GONE);
     }
 
 
