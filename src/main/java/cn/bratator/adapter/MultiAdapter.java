@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.bratator.R;
 import cn.bratator.interfaces.OnItemClickLitener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -36,6 +37,7 @@ public class MultiAdapter extends RecyclerView.Adapter {
     }
 
     public MultiAdapter(Context mContext) {
+        this.datas = new ArrayList<>();
         this.mContext = mContext;
         init();
     }
