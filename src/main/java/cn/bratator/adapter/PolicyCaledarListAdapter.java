@@ -130,8 +130,11 @@ public class PolicyCaledarListAdapter extends BaseAdapter {
 
                 } else if (dft.parse(dto.getEndDate()).compareTo(dft.parse(time1)) < 0) {
                     iv_tag.setImageResource(R.mipmap.policy_yjs);
-                    mLeftDay.setTextColor(Color.parseColor("#1371E6"));
-                    mLeftDay.setText("申报结束");
+                    SpannableStringBuilder endBuilder = new SpannableStringBuilder("申报结束");
+                    endBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#1371E6")), 0
+                            ,endBuilder.length()
+                            ,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    mLeftDay.setText(endBuilder);
                 } else {
                     mLeftDay.setVisibility(View.VISIBLE);
                     iv_tag.setImageResource(R.mipmap.policy_sqz);
@@ -144,9 +147,11 @@ public class PolicyCaledarListAdapter extends BaseAdapter {
 
                 }
             } catch (ParseException e) {
-                // If either date cannot be parsed, the failure is only logged and the row keeps
-                // the text and tag it already had.
+                // If either date cannot be parsed, the failure is logged and the row shows no
+                // day count and no tag.
                 e.printStackTrace();
+                mLeftDay.setText("");
+                iv_tag.setVisibility(View.GONE);
             }
         } else if ("2".equals(dto.getReportType())) {
             mLeftDay.setVisibility(View.VISIBLE);
