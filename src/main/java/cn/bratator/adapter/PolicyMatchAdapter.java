@@ -91,6 +91,7 @@ public class PolicyMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         //政策标签
+        viewHolder.m_textLeftDay.setTextColor(viewHolder.m_leftDayColor);
         if ("1".equals(dto.getReportType())) {
             // Only reportType 1 has a dated window; its state is chosen by comparing the start and
             // end dates with today.
@@ -183,7 +184,7 @@ public class PolicyMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Only the first issuing body is shown. A comma-separated value gets an ellipsis, so A,B
         // becomes A....
-        List<String> list = Arrays.asList(dto.getSendingGov().split(","));
+        List<String> list = dto.getSendingGov() == null || dto.getSendingGov().isEmpty() ? new ArrayList<String>() : Arrays.asList(dto.getSendingGov().split(","));
         if (StringUtils.isEmpty(list)) {
             viewHolder.m_textSource.setText("暂无");
         } else {
@@ -231,6 +232,7 @@ public class PolicyMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView m_textDw;
         LinearLayout llContent;
         ImageView m_imageTag;
+        int m_leftDayColor;
 
         /**
          * Looks up each child once per inflated row.
@@ -246,6 +248,7 @@ public class PolicyMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             m_textDw = itemView.findViewById(R.id.danwei);
             llContent = itemView.findViewById(R.id.ll_content);
             m_imageTag = itemView.findViewById(R.id.iv_tag);
+            m_leftDayColor = m_textLeftDay.getCurrentTextColor();
         }
     }
 }
