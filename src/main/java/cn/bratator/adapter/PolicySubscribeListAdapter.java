@@ -79,8 +79,8 @@ public class PolicySubscribeListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = m_listContainer.inflate(m_itemViewResource, null);
         }
-        // position is captured by the delete callbacks and used as the list index when the server
-        // replies. The list must not be reordered or shrunk while a delete is pending.
+        // position is captured by the delete callbacks and used as the list index when the delete
+        // is confirmed; the server reply removes that same entry from the list.
         final PolicySubscribeDto policySubscribeDto = (PolicySubscribeDto) list.get(position);
         final FlowGroupView m_flowGroupView = (FlowGroupView) ViewHolder.get(convertView, R.id.flow);
         RelativeLayout relativeLayout = (RelativeLayout) ViewHolder.get(convertView, R.id.item_delete);
@@ -88,12 +88,12 @@ public class PolicySubscribeListAdapter extends BaseAdapter {
 
 
         List<SonVoListDto> sonVoList = policySubscribeDto.getSonVoList();
+        m_flowGroupView.removeAllViews();
         if (!StringUtils.isEmpty(sonVoList)) {
             // Tags wrap to at most two lines. removeAllViews comes first so a recycled row does
             // not keep tags of an earlier item.
             m_flowGroupView.setOneLine(false);
             m_flowGroupView.setMaxLines(2);
-            m_flowGroupView.removeAllViews();
             for (SonVoListDto dto : sonVoList) {
                 addTextView(m_flowGroupView, dto.getElementName());
             }
@@ -167,6 +167,7 @@ public class PolicySubscribeListAdapter extends BaseAdapter {
         m_flowGroupView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                m_flowGroupView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 if (m_flowGroupView.getmLineHeight().size() > 2) {
                     m_imageViewMore.setVisibility(View.VISIBLE);
                 } else {
@@ -178,12 +179,12 @@ public class PolicySubscribeListAdapter extends BaseAdapter {
     }
 
     /**
-     * Deletes the subscription on the server. On code 0 it removes row pos locally and refreshes.
+     * Deletes the subscription on the server. On code 0 it removes that entry locally and refreshes.
      * Code 401 is silent and other codes toast the server message. A non-2xx HTTP response does
      * nothing, and a network failure toasts 删除失败.
      */
     private void deleteItem(final int pos) {
-        PolicySubscribeDto policySubscribeDto = (PolicySubscribeDto) list.get(pos);
+        final PolicySubscribeDto policySubscribeDto = (PolicySubscribeDto) list.get(pos);
         UtilHttpRequest.getIPolicyResource().deleteSubscribe(policySubscribeDto.getBaseId(), "Bearer " + SetMgr.GetString("token", ""))
                 .enqueue(new Callback<BaseObjectNew<Object>>() {
                     @Override
@@ -191,7 +192,7 @@ public class PolicySubscribeListAdapter extends BaseAdapter {
                         if (response.isSuccessful()) {
                             if (response.body().getCode() == 0) {
                                 CMTool.toast("删除成功");
-                                list.remove(pos);
+                                list.remove(policySubscribeDto);
                                 notifyDataSetChanged();
                             } else if (response.body().getCode() == 401) {//401时不提示
                             } else {
