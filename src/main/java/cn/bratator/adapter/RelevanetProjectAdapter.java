@@ -97,8 +97,9 @@ public class RelevanetProjectAdapter extends RecyclerView.Adapter<RecyclerView.V
 						if (sdf.parse(bean.getEndDate()).compareTo(sdf.parse(currentDate)) < 0) {
 							//已结束
 							myViewHolder.m_imageTag.setImageResource(R.mipmap.policy_yjs);
-							myViewHolder.m_textLeftDay.setText("申报结束");
-							myViewHolder.m_textLeftDay.setTextColor(Color.parseColor("#1371E6"));
+							SpannableStringBuilder endBuilder = new SpannableStringBuilder("申报结束");
+							endBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#1371E6")), 0, endBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+							myViewHolder.m_textLeftDay.setText(endBuilder);
 						} else {
 							myViewHolder.m_imageTag.setImageResource(R.mipmap.policy_sqz);
 							String daystr = "距申报截止" + bean.getReportDay() + "天";
@@ -154,7 +155,7 @@ public class RelevanetProjectAdapter extends RecyclerView.Adapter<RecyclerView.V
 			// getSendingGov() must not be null. With several comma-separated entries only the
 			// first is shown, followed by "...". Example: "A,B" shows "A...".
 			List<String> sendingGovs = Arrays.asList(bean.getSendingGov().split(","));
-			if (StringUtils.isEmpty(sendingGovs)) {
+			if (StringUtils.isEmpty(bean.getSendingGov()) || StringUtils.isEmpty(sendingGovs)) {
 				myViewHolder.m_textSource.setText("暂无");
 			} else {
 				if (sendingGovs.size() > 1) {
