@@ -233,6 +233,7 @@ public abstract class BaseWithWhiteBarActivity extends FragmentActivity {
 			Intent i = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
+			finish();
 		}
 		m_layoutTitle.addView(m_viewTitle);// 将title布局加入到标题容器
 		try {
@@ -511,13 +512,13 @@ public abstract class BaseWithWhiteBarActivity extends FragmentActivity {
 	@Override
 	public Resources getResources() {
 		// Any font scale other than 1 (for example 1.3 from the system font setting) is reset to
-		// defaults here, so sp-sized text renders as at scale 1; this runs on every getResources
+		// 1 here, so sp-sized text renders as at scale 1; this runs on every getResources
 		// call, but only updates the configuration when the scale has drifted.
 		Resources res = super.getResources();
 		Configuration config = res.getConfiguration();
 		if (config.fontScale != 1) {
-			config = new Configuration();
-			config.setToDefaults();
+			config = new Configuration(config);
+			config.fontScale = 1;
 			res.updateConfiguration(config, res.getDisplayMetrics());
 		}
 		return res;
