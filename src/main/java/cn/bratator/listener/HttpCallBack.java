@@ -7,6 +7,7 @@ import cn.bratator.utils.CMTool;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -42,7 +43,7 @@ public abstract class HttpCallBack implements Callback {
             if (response.body().getClass().equals(ArrayList.class)) {
                 onArrayCallBack((ArrayList) response.body());    //列表类型
             } else if (response.body().getClass().equals(LinkedTreeMap.class)) {
-                onMapCallBack((LinkedTreeMap<String,String>) response.body());    //字典类型
+                onMapCallBack(toStringMap((Map<?, ?>) response.body()));    //字典类型
             } else {
                 onFailure(null, null);
             }
@@ -63,6 +64,15 @@ public abstract class HttpCallBack implements Callback {
         // 提示
         if (m_context != null) CMTool.toast("网络请求异常，请稍后重试！");
         onFailure("网络请求异常，请稍后重试！");
+    }
+
+    private static Map<String,String> toStringMap(Map<?, ?> source) {
+        Map<String,String> result = new LinkedHashMap<>();
+        for (Map.Entry<?, ?> entry : source.entrySet()) {
+            Object value = entry.getValue();
+            result.put(String.valueOf(entry.getKey()), value == null ? null : String.valueOf(value));
+        }
+        return result;
     }
 
     public abstract void onFailure(String msg);
