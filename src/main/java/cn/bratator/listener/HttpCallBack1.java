@@ -19,14 +19,14 @@ import retrofit2.Response;
 public abstract class HttpCallBack1 implements Callback {
 
     /**
-     * Static and shared by every instance. Unlike the sibling callbacks, it keeps the context
-     * exactly as passed and also stores null.
+     * Static and shared by every instance. It keeps the application context of the context
+     * passed, and also stores null.
      */
     public static Context m_context;
 
     public HttpCallBack1(Context context)
     {
-        m_context =context;
+        m_context = context == null ? null : context.getApplicationContext();
     }
 
     /**
