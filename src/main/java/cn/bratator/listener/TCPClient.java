@@ -30,7 +30,13 @@ public abstract class TCPClient implements Runnable{
     }
 
     public void connect() {
-        if (m_thread != null) close(); 	// 先关闭已有连接
+        if (m_thread != null) { 	// 先关闭已有连接
+            String ip = m_hostIp;
+            int port = m_hostPort;
+            close();
+            m_hostIp = ip;
+            m_hostPort = port;
+        }
         try {
             m_thread = new Thread(this);
             m_thread.start();
@@ -48,14 +54,16 @@ public abstract class TCPClient implements Runnable{
             m_thread.join();
         } catch (InterruptedException e) { }
 
-        try { m_socketChannel.close(); } catch (IOException e) { }
+        try { if (m_socketChannel != null) m_socketChannel.close(); } catch (IOException e) { }
 
         m_socketChannel = null;
+        try { if (m_selector != null) m_selector.close(); } catch (IOException e) { }
         m_selector = null;
 
         m_selector = null;
         m_hostIp = null;
         m_hostPort = 0;
+        m_thread = null;
     }
 
     @Override
@@ -131,16 +139,17 @@ public abstract class TCPClient implements Runnable{
 
             byte[] buff = data.array();
             int maxsize = 4096;
-            int start = 0, size = maxsize;
-            // Walks the whole backing array in 4096-byte chunks. For example, a 10000-byte array
-            // is written as 4096, 4096 and 1808 bytes.
-            while (start < buff.length) {
+            int start = data.arrayOffset(), size = maxsize;
+            int end = data.arrayOffset() + data.limit();
+            // Walks the flipped bytes of the backing array in 4096-byte chunks. For example,
+            // 10000 bytes are written as 4096, 4096 and 1808 bytes.
+            while (start < end) {
 
-                size = start + maxsize < buff.length ? maxsize : buff.length
+                size = start + maxsize < end ? maxsize : end
                         - start;
 
                 ByteBuffer tdata = ByteBuffer.wrap(buff, start, size);
-                m_socketChannel.write(tdata);
+                while (tdata.hasRemaining()) m_socketChannel.write(tdata);
 
                 start += maxsize;
             }
