@@ -144,6 +144,11 @@ public class ImsEverydayListen implements Parcelable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return title == null ? 0 : title.hashCode();
+    }
+
 
     @Override
     public int describeContents() {
