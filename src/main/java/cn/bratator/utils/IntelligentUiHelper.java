@@ -268,6 +268,7 @@ public class IntelligentUiHelper {
             @Override
             public void run() {
                 ((LinearLayout.LayoutParams) mContentLayout.getLayoutParams()).weight = 1.0F;
+                mContentLayout.requestLayout();
             }
         }, 200L);
     }
