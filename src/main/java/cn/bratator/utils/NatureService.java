@@ -252,7 +252,8 @@ public class NatureService extends Service {
 
         try {
             m_szSrc = CMTool.EVERY_DAY_LISTEN;
-            if (m_musicList.get(musicIndex).getFullPath().toString().contains("http://")) {
+            if (m_musicList.get(musicIndex).getFullPath().toString().contains("http://")
+                    || m_musicList.get(musicIndex).getFullPath().toString().contains("https://")) {
                 m_szFileName = m_musicList.get(musicIndex).getFullPath().toString();
             } else {
                 m_szFileName = "http://" + m_musicList.get(musicIndex).getFullPath().toString();
@@ -275,19 +276,23 @@ public class NatureService extends Service {
             if (fileUtils.isExist(m_szSrc + m_fileName)) {
                 m_mediaPlayer.setDataSource(m_szSrc + m_fileName);
             } else {
-                if (m_musicList.get(musicIndex).getFullPath().toString().contains("http://")) {
+                if (m_musicList.get(musicIndex).getFullPath().toString().contains("http://")
+                        || m_musicList.get(musicIndex).getFullPath().toString().contains("https://")) {
                     m_mediaPlayer.setDataSource(m_musicList.get(musicIndex).getFullPath());
                 } else {
                     m_mediaPlayer.setDataSource("http://" + m_musicList.get(musicIndex).getFullPath());
                 }
 
                 // 下载文件
+                final String szFileName = m_szFileName;
+                final String szSrc = m_szSrc;
+                final String fileName = m_fileName;
                 new Thread() {
                     @Override
                     public void run() {
                         try{
                             HttpDownloader httpDownloader = new HttpDownloader();
-                            httpDownloader.download(m_szFileName, m_szSrc, m_fileName);
+                            httpDownloader.download(szFileName, szSrc, fileName);
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -299,6 +304,8 @@ public class NatureService extends Service {
             handler.sendEmptyMessage(m_nUpdateProgress);
         } catch (Exception e) {
             e.printStackTrace();
+            m_bIsPlaying = false;
+            EventBus.getDefault().post("结束加载动画");
         }
 
     }
