@@ -184,12 +184,16 @@ public class SendSMS implements Callable<Object> {
             }
             Log.d("OkHttp",requestBody);
             Response response = client.newCall(request).execute();
-            if (response.isSuccessful()) {
-                JSONObject json = new JSONObject(response.body().string());
-                String status = json.getString("status");
-                if(status!= null && status.equals("success")) {
-                    success = true;
+            try {
+                if (response.isSuccessful()) {
+                    JSONObject json = new JSONObject(response.body().string());
+                    String status = json.getString("status");
+                    if(status!= null && status.equals("success")) {
+                        success = true;
+                    }
                 }
+            } finally {
+                response.close();
             }
 
         } catch (IOException e) {
