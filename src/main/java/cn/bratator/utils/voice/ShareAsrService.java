@@ -98,6 +98,7 @@ public class ShareAsrService extends Service {
      */
     private void record(SpeechTranscriber transcriber) {
         AudioRecord recorder = null;
+        boolean started = false;
         try {
             int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -107,6 +108,7 @@ public class ShareAsrService extends Service {
                 throw new IllegalStateException("AudioRecord not initialized");
             }
             transcriber.start();
+            started = true;
             recorder.startRecording();
             byte[] buffer = new byte[bufferSize];
             int total = 0;
@@ -121,6 +123,9 @@ public class ShareAsrService extends Service {
             recorder.stop();
         } catch (RuntimeException e) {
             m_recording = false;
+            if (started) {
+                transcriber.stop();
+            }
             postResult(null, "录音失败，请检查录音权限");
             return;
         } finally {
@@ -128,10 +133,8 @@ public class ShareAsrService extends Service {
                 recorder.release();
             }
         }
-        if (m_recording) {
-            m_recording = false;
-            transcriber.stop();
-        }
+        m_recording = false;
+        transcriber.stop();
     }
 
     private void postResult(final String result, final String errorInfo) {
