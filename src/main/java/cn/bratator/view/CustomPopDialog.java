@@ -17,10 +17,9 @@ public class CustomPopDialog extends Dialog {
     }
 
     /**
-     * Static, so one listener is shared by every CustomPopDialog; the most recent setOnQrCodeClick
-     * call on any instance replaces it for all.
+     * Held per dialog; setOnQrCodeClick replaces the listener of this instance only.
      */
-    private static QrCodeClick qrCodeClick;
+    private QrCodeClick qrCodeClick;
 
     public void setOnQrCodeClick(QrCodeClick Click) {
         qrCodeClick = Click;
@@ -30,7 +29,7 @@ public class CustomPopDialog extends Dialog {
         void qrCodeClick(View view);
     }
     // 定义一个按钮点击的接口
-    private static CloseClick closeClick;
+    private CloseClick closeClick;
 
     public void setOnCloseClick(CloseClick Click) {
         this.closeClick = Click;
@@ -79,8 +78,8 @@ public class CustomPopDialog extends Dialog {
             img_qrcode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (qrCodeClick != null) {
-                        qrCodeClick.qrCodeClick(view);
+                    if (dialog.qrCodeClick != null) {
+                        dialog.qrCodeClick.qrCodeClick(view);
                     }
                 }
             });
@@ -88,8 +87,8 @@ public class CustomPopDialog extends Dialog {
             ll_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (closeClick != null) {
-                        closeClick.closeClick(view);
+                    if (dialog.closeClick != null) {
+                        dialog.closeClick.closeClick(view);
                     }
                 }
             });
