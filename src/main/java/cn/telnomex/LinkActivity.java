@@ -81,6 +81,7 @@ public class LinkActivity extends Activity {
                             break;
                     }
                 } catch (Exception ex) {
+                    Log.e("LinkActivity", "push data parse error", ex);
 
                 }
                 finish();
