@@ -254,6 +254,7 @@ public abstract class BaseActivity
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
         }
 
         m_layoutTitle.addView(m_viewTitle);
@@ -564,12 +565,12 @@ public abstract class BaseActivity
     @Override public Resources getResources() {
         Resources res = super.getResources();
         Configuration config = res.getConfiguration();
-        // Any font scale other than 1 makes this replace the configuration with defaults, so text
-        // keeps its designed size whatever the system font size setting is. It runs on every call,
-        // because the system may restore the scale.
+        // Any font scale other than 1 is set back to 1, so text keeps its designed size whatever
+        // the system font size setting is. It runs on every call, because the system may restore
+        // the scale.
         if (config.fontScale != 1) {// 非默认值
-            Configuration newConfig = new Configuration();
-            newConfig.setToDefaults();// 设置默认
+            Configuration newConfig = new Configuration(config);
+            newConfig.fontScale = 1;
             res.updateConfiguration(newConfig, res.getDisplayMetrics());
         }
         return res;

@@ -224,6 +224,7 @@ public abstract class BaseActivity1 extends FragmentActivity {
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
         }
 
         m_layoutTitle.addView(m_viewTitle);
@@ -504,16 +505,15 @@ public abstract class BaseActivity1 extends FragmentActivity {
     }
 
     /**
-     * Whenever the system font scale is not 1, replaces the configuration with defaults so text
-     * ignores the user's font setting. For example, 1.3 becomes 1.0. config holds defaults for
-     * every field, not only fontScale.
+     * Whenever the system font scale is not 1, sets it back to 1 so text ignores the user's font
+     * setting. For example, 1.3 becomes 1.0. The rest of the configuration is kept.
      */
     @Override
     public Resources getResources() {
         Resources res = super.getResources();
-        Configuration config=new Configuration();
+        Configuration config=new Configuration(res.getConfiguration());
         if (res.getConfiguration().fontScale!=1){//非默认值
-            config.setToDefaults();
+            config.fontScale = 1;
             res.updateConfiguration(config,res.getDisplayMetrics() );
         }
         return res;

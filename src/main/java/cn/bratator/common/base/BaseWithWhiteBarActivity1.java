@@ -257,6 +257,7 @@ public abstract class BaseWithWhiteBarActivity1 extends FragmentActivity {
                             getBaseContext().getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
         }
         m_layoutTitle.addView(m_viewTitle);
         try {
@@ -530,13 +531,13 @@ public abstract class BaseWithWhiteBarActivity1 extends FragmentActivity {
     public Resources getResources() {
         Resources res = super.getResources();
         Configuration config = res.getConfiguration();
-        // Any system font scale other than 1 is reset to the defaults. Text size then stays the
+        // Any system font scale other than 1 is reset to 1. Text size then stays the
         // same whatever the user's font setting. After the reset, fontScale reads 1, so later
         // calls skip the update.
         if (config.fontScale!=1)//非默认值
             {
-                Configuration newConfig = new Configuration();
-                newConfig.setToDefaults();//设置默认
+                Configuration newConfig = new Configuration(config);
+                newConfig.fontScale = 1;
                 res.updateConfiguration(newConfig, res.getDisplayMetrics());
             }
         return res;
