@@ -54,6 +54,7 @@ import cn.bratator.activity.policycaledar.PolicyCalendarActivity;
 import cn.bratator.utils.Cmd;
 import cn.bratator.utils.SetMgr;
 import cn.bratator.view.banner.Banner;
+import cn.bratator.view.flowlayout.TagFlowLayout;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -223,7 +224,15 @@ public class HomeTest {
         TextView header = home.findViewById(R.id.home_viewpager).findViewById(R.id.policy_type);
         TestBackend.waitFor("tag list", () -> header.getText().toString().equals("与您匹配的政策5条"));
 
-        TransparentActivityUpgrade second = Robolectric.buildActivity(TransparentActivityUpgrade.class, popup).setup().get();
+        ActivityController<TransparentActivityUpgrade> again = Robolectric.buildActivity(TransparentActivityUpgrade.class, popup).setup();
+        TransparentActivityUpgrade second = again.get();
+        TagFlowLayout personTags = second.findViewById(R.id.id_flowlayout_taste);
+        tap(second.findViewById(R.id.image_grjm));
+        TestBackend.waitFor("person tags", () -> "就业创业".equals(firstTag(personTags)));
+        Object shown = personTags.getAdapter();
+        again.pause().resume(); // the screen comes back and reloads the tags of the icon picked
+        TestBackend.waitFor("reload", () -> personTags.getAdapter() != shown);
+        assertEquals("就业创业", firstTag(personTags));
         tap(second.findViewById(R.id.submit_tag));
         tap(second.findViewById(R.id.submit));
         assertEquals("请输入您的自定义标签", ShadowToast.getTextOfLatestToast());
@@ -231,6 +240,10 @@ public class HomeTest {
         tap(second.findViewById(R.id.submit));
         TestBackend.waitFor("label added", second::isFinishing);
         assertEquals("操作已成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String firstTag(ViewGroup tags) {
+        return tags.getChildCount() == 0 ? "" : ((TextView) ((ViewGroup) tags.getChildAt(0)).getChildAt(0)).getText().toString();
     }
 
     @Test
@@ -272,6 +285,10 @@ public class HomeTest {
         slider.setProgress(slider.getMax());
         assertFalse(slider.isEnabled());
         TestBackend.waitFor("sms", () -> TestBackend.SERVER.lastSms("13900000053") != null);
+        tap(dialog.findViewById(R.id.back)); // back, then the form again: a new code can be asked for
+        tap(dialog.findViewById(R.id.to_consult));
+        assertTrue(slider.isEnabled());
+        phone.setText("13900000053");
         ((EditText) dialog.findViewById(R.id.edit_code)).setText(TestBackend.SERVER.lastSms("13900000053"));
         ((EditText) dialog.findViewById(R.id.edit_content)).setText("创业补贴怎么申请");
         tap(dialog.findViewById(R.id.submit));
