@@ -66,7 +66,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J21 and J14 on the calendar screens: the calendar tab, the project detail and its four tabs. */
+/** The calendar screens: the calendar tab, the project detail and its four tabs. */
 @RunWith(AppTestRunner.class)
 public class CalendarTest {
     static {
@@ -247,7 +247,7 @@ public class CalendarTest {
         TestBackend.waitFor("use type filter", () -> titles(calendar).equals(Arrays.asList("新就业无房职工住房补贴")));
     }
 
-    /** The floating button of the calendar: Q&A, then a guest's consultation with the SMS check (J14). */
+    /** The floating button of the calendar: Q&A, then a guest's consultation with the SMS check. */
     @Test
     public void floatingButtonOpensQaAndGuestConsultation() {
         PolicyCalendarActivity calendar = calendarTab();
@@ -352,7 +352,7 @@ public class CalendarTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
     }
 
-    /** The feedback tab: lists by type, and a logged-in suggestion counted (J21). */
+    /** The feedback tab: lists by type, and a logged-in suggestion counted. */
     @Test
     public void feedbackTabListsByTypeAndTakesASuggestion() throws Exception {
         PolicyCalendarDetailActivity d = detail("高新技术企业认定奖励");
@@ -382,7 +382,7 @@ public class CalendarTest {
         assertEquals("您的反馈已提交成功，审核后可展示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** The publicity tab, and a logged-in consultation from the declaration tab (J14). */
+    /** The publicity tab, and a logged-in consultation from the declaration tab. */
     @Test
     public void publicityTabAndLoggedInConsultation() throws Exception {
         TestBackend.signIn("13900000066");

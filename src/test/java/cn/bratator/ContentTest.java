@@ -61,7 +61,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36-J40: documents, opinion drafts, special columns, subscriptions and zones, opened from the home page. */
+/** Documents, opinion drafts, special columns, subscriptions and zones, opened from the home page. */
 @RunWith(AppTestRunner.class)
 public class ContentTest {
     static {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15, J16, J17 and the notice detail of J13: screens the home tab opens. */
+/** Screens the home tab opens, and the notice detail. */
 @RunWith(AppTestRunner.class)
 public class HomeScreensTest {
     static {

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J7, J13, J14, J5, J6: the home tab as MainActivity hosts it, against the backend replacement. */
+/** The home tab as MainActivity hosts it, against the backend replacement. */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
     static {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41-J44: the entries hosts start (push, WeChat, a scan intent) and the SMS sender nothing calls. */
+/** The entries hosts start (push, WeChat, a scan intent) and the SMS sender nothing calls. */
 @RunWith(AppTestRunner.class)
 public class HostedTest {
     static {

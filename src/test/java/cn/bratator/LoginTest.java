@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4, J8-J11: SMS login, unified login and register, register by SMS, the agreement pages, forced logout. */
+/** SMS login, unified login and register, register by SMS, the agreement pages, forced logout. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
     static {

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J26: policy matching, the profile screens, the calculator and the guests' tag list. */
+/** Policy matching, the profile screens, the calculator and the guests' tag list. */
 @RunWith(AppTestRunner.class)
 public class MatchTest {
     static {

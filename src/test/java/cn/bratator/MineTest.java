@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27-J34: the personal centre tab and the screens it opens. */
+/** The personal centre tab and the screens it opens. */
 @RunWith(AppTestRunner.class)
 public class MineTest {
     static {

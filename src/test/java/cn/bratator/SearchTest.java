@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the search overlay from the home search box, its filters, the calendar results, voice search. */
+/** The search overlay from the home search box, its filters, the calendar results, voice search. */
 @RunWith(AppTestRunner.class)
 public class SearchTest {
     static {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 and J3: the launcher, the guide on the first run, the home tab, the deep link. */
+/** The launcher, the guide on the first run, the home tab, the deep link. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
     static {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the bottom tabs of MainActivity. */
+/** The bottom tabs of MainActivity. */
 @RunWith(AppTestRunner.class)
 public class TabsTest {
     static {
