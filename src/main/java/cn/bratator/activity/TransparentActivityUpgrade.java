@@ -149,7 +149,7 @@ public class TransparentActivityUpgrade extends Activity {
                             // A data payload that is a String is treated as a message and shown as
                             // a toast; any other shape is converted to HomeTagDto through a JSON
                             // round trip.
-                            if (Object.class.cast(data) instanceof String) {
+                            if (data instanceof String) {
                                 CMTool.toast(data.toString());
                             } else {
                                 HomeTagDto dto = JsonUtils.fromJson(JsonUtils.toJson(response.body().getObj()), HomeTagDto.class);
