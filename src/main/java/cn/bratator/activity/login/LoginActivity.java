@@ -301,13 +301,7 @@ public class LoginActivity extends RxAppCompatActivity{
 
                     }
                 } else {
-                    seekBar.setThumb(getResources().getDrawable(R.mipmap.login_move));
-                    seekBar.setThumbOffset(0);
-                    seekBar.setProgress(0);
-                    seekBar.setEnabled(true);
-                    m_TvText.setText("滑动发送验证码");
-                    uuid = String.valueOf(UUID.randomUUID());
-                    wbImageCode.loadUrl(Cmd.HttpUrl+"api-uaa/v1/validate/code?deviceId="+uuid+"&type=1");
+                    onFailure(call, null);
                 }
             }
 
