@@ -83,7 +83,6 @@ public class SpecialColumnFragment extends BaseFragment {
                     m_listView.onLoadComplete();
                     return;
                 }
-                m_isRefresh = false;
                 FetchList();
             }
         });
