@@ -238,11 +238,13 @@ public class RegisterActivity extends RxAppCompatActivity {
             return;
         }
         JSONObject object = new JSONObject();
+        // 登录只用短信验证码，账户密码每次注册随机生成，不用客户端里写死的固定值
+        String password = UUID.randomUUID().toString().replace("-", "");
         try {
             object.put("company", "");
             object.put("mobile", StringUtils.getEditText(m_editextUsername));
-            object.put("password", "123456");
-            object.put("repassword", "123456");
+            object.put("password", password);
+            object.put("repassword", password);
             object.put("validateCode", StringUtils.getEditText(m_editextCode));
         } catch (Exception e) {
             e.printStackTrace();
