@@ -106,6 +106,7 @@ public class HomeScreensTest {
         WebView view = web.findViewById(R.id.webView);
         String url = shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.contains("fuchi-wx/#/pages/release/theme-detail") && url.contains("&token=" + SetMgr.GetString("token", "")));
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null); // the report page starts, as a WebView reports it
 
         String other = TestBackend.signIn("13900000063");
         SetMgr.PutString("token", "");

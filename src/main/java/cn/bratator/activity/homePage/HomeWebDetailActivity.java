@@ -3,9 +3,11 @@ package cn.bratator.activity.homePage;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -51,6 +53,8 @@ public class HomeWebDetailActivity extends BaseActivity implements ActionSheet.O
     private WebView m_webView;
     private String m_szWebUrl;
     private String m_szTitle;
+    // 当前打开的页面地址，桥接口只认与起始页同一主机的页面
+    private volatile String m_szPageUrl;
 
     private boolean m_bResume;
     private boolean m_bShowShare;
@@ -325,6 +329,9 @@ public class HomeWebDetailActivity extends BaseActivity implements ActionSheet.O
     public class WebInterface {
         @JavascriptInterface
         public boolean sendInfo(String result) throws JSONException {
+            if (m_szPageUrl == null || !TextUtils.equals(Uri.parse(m_szWebUrl).getHost(), Uri.parse(m_szPageUrl).getHost())) {
+                return false;
+            }
             JSONObject jsonData = new JSONObject(result);
             JSONObject data = jsonData.getJSONObject("data");
             String token = data.getString("token");
@@ -390,6 +397,12 @@ public class HomeWebDetailActivity extends BaseActivity implements ActionSheet.O
             Log.d("哈哈哈嘿嘿", url);
             view.loadUrl(url);
             return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            m_szPageUrl = url;
         }
 
         //网页加载结束
