@@ -242,6 +242,24 @@ public class HomeTest {
         assertEquals("操作已成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void companyWithoutMatchesPicksTagsAndGetsTheRecommendedList() throws Exception {
+        TestBackend.signIn("13900000066");
+        SetMgr.PutString(Cmd.KEEP_COMPANY, "1"); // a company account whose profile matches nothing
+        startMain();
+        ActivityController<TransparentActivityUpgrade> pc = Robolectric.buildActivity(TransparentActivityUpgrade.class,
+                new Intent().putExtra("from", "1")).setup();
+        ViewGroup tags = pc.get().findViewById(R.id.id_flowlayout_taste);
+        TestBackend.waitFor("tags", () -> tags.getChildCount() > 3);
+        tap(tags.getChildAt(2));
+        tap(pc.get().findViewById(R.id.finish_choose));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause().resume();
+        TestBackend.waitFor("recommended list", () -> !progress.isShowing());
+        assertEquals("推荐政策", ((TextView) home.findViewById(R.id.home_viewpager).findViewById(R.id.policy_type)).getText().toString());
+    }
+
     private static String firstTag(ViewGroup tags) {
         return tags.getChildCount() == 0 ? "" : ((TextView) ((ViewGroup) tags.getChildAt(0)).getChildAt(0)).getText().toString();
     }

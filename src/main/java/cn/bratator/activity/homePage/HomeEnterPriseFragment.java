@@ -402,6 +402,7 @@ public class HomeEnterPriseFragment extends BaseFragment implements View.OnClick
                     } else if (response.body().getCode() == 401) {
                         m_application.Logout(getActivity(), false);
                     } else {
+                        myProgeressDialog.dismiss();
                         toast(response.body().toString());
                     }
                 }
@@ -410,7 +411,7 @@ public class HomeEnterPriseFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFailure(Call<BaseObjectNew<Object>> call, Throwable t) {
                 updateSuccessView();
-
+                myProgeressDialog.dismiss();
             }
         });
     }
@@ -435,6 +436,7 @@ public class HomeEnterPriseFragment extends BaseFragment implements View.OnClick
         UtilHttpRequest.getIResource().companyLabelListPage(body).enqueue(new Callback<BaseObjectNew<BaseListModel<PolicyCaledarDto>>>() {
             @Override
             public void onResponse(Call<BaseObjectNew<BaseListModel<PolicyCaledarDto>>> call, Response<BaseObjectNew<BaseListModel<PolicyCaledarDto>>> response) {
+                myProgeressDialog.dismiss();
                 if (response.isSuccessful() && response.body().getCode() == 0) {
                     Object m_obj = response.body().getObj();
                     if (m_obj != null) {
@@ -471,8 +473,7 @@ public class HomeEnterPriseFragment extends BaseFragment implements View.OnClick
                         }
                     }
                     // When this call is the fallback from the company list (ismatchCount true),
-                    // the header keeps the "推荐政策" text set by the caller. That also means the
-                    // progress dialog is not dismissed here.
+                    // the header keeps the "推荐政策" text set by the caller.
                     if (!ismatchCount) {
                         initPolicyType();
                     }
@@ -481,6 +482,7 @@ public class HomeEnterPriseFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(Call<BaseObjectNew<BaseListModel<PolicyCaledarDto>>> call, Throwable t) {
+                myProgeressDialog.dismiss();
             }
         });
     }
@@ -1066,8 +1068,8 @@ public class HomeEnterPriseFragment extends BaseFragment implements View.OnClick
     public void onEventMainThread(TagEvent event) {
         if (event.getId().equals("1")) {
             Log.d("matchNum", "选好了");
-            // The dialog is dismissed at the end of initPolicyType, once a match list reply has
-            // set the header. Tag selection here only stores the filters and sets the shared flag.
+            // The dialog is dismissed once a match list reply or failure arrives. Tag selection
+            // here only stores the filters and sets the shared flag.
             myProgeressDialog.show();
             compScales = event.getQygm();
             policyThemes = event.getZczt();
