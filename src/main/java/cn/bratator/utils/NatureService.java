@@ -367,10 +367,9 @@ public class NatureService extends Service {
 
     public class NatureBinder extends Binder {
         public void startPlay(int musicIndex, int position, List<AttachmentVoList> musicID) {
-            // The list is replaced only when the new one holds items not already present. For
-            // example, with [A,B,C] held and [B] given, the list stays [A,B,C], so index 0 plays
-            // A.
-            if(musicID != null && !m_musicList.containsAll(musicID)){
+            // The list is replaced whenever the given one differs, so the index always points
+            // into the list the client chose.
+            if(musicID != null && !m_musicList.equals(musicID)){
                 m_musicList.clear();
                 m_musicList.addAll(musicID);
             }
@@ -392,7 +391,7 @@ public class NatureService extends Service {
         //开始播放
         public void start(){
             m_bIsPlaying = true;
-            // Passing m_musicList itself always satisfies containsAll, so the list is never
+            // Passing m_musicList itself always equals the held list, so the list is never
             // cleared here.
             startPlay(m_nMainCurrentMusic,m_nMainCurrentPosition,m_musicList);
         }
